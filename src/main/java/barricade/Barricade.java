@@ -53,7 +53,7 @@ public class Barricade extends JFrame implements EventProvider {
 	public static Barricade instance = null;
 
 	// logging
-	public static Logger logger = null;
+	public static Logger logger = Logger.getLogger(Barricade.PROGRAM_NAME);
 	public static boolean debug = false;
 
 	// properties

@@ -160,7 +160,7 @@ public class FirstTimeDialog extends JDialog
         {
 			public void actionPerformed(ActionEvent event)
 			{
-				Barricade.barricade_2.displayGraphicsDialog();
+				Barricade.instance.displayGraphicsDialog();
 			}
         };
         graphicsButton.addActionListener(graphicsAction);

@@ -468,7 +468,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         boardSizeMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 // Opens the graphics dialog.
-                Barricade.barricade_2.displayGraphicsDialog();
+                Barricade.instance.displayGraphicsDialog();
             }
         });
         appearanceMenu.add(boardSizeMenuItem);

@@ -148,7 +148,7 @@ public class UpdateSystem
 				// New version installer URL available for this system
 				// Ask user
 				Toolkit.getDefaultToolkit ().beep ();
-				if (JOptionPane.showConfirmDialog (Barricade.barricade_2, MessageFormat.format (Barricade.messages.getString ("update_available_installer_dialog_msg"), versionString), Barricade.messages.getString ("update_available_installer_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
+				if (JOptionPane.showConfirmDialog (Barricade.instance, MessageFormat.format (Barricade.messages.getString ("update_available_installer_dialog_msg"), versionString), Barricade.messages.getString ("update_available_installer_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
 				{
 					// User said yes, clicked OK, let's go
 					downloadAndInstall (info.installerUrl, (info.programName +" "+ versionString));
@@ -159,7 +159,7 @@ public class UpdateSystem
 				// New version available, needs to download manually
 				// Ask user
 				Toolkit.getDefaultToolkit ().beep ();
-				if (JOptionPane.showConfirmDialog (Barricade.barricade_2, MessageFormat.format (Barricade.messages.getString ("update_available_download_url_dialog_msg"), versionString), Barricade.messages.getString ("update_available_download_url_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
+				if (JOptionPane.showConfirmDialog (Barricade.instance, MessageFormat.format (Barricade.messages.getString ("update_available_download_url_dialog_msg"), versionString), Barricade.messages.getString ("update_available_download_url_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)
 				{
 					// User said yes, clicked OK, let's go
 					visitDownloadURL ();
@@ -173,7 +173,7 @@ public class UpdateSystem
 			{
 				// Display dialog
 				Toolkit.getDefaultToolkit ().beep ();
-				JOptionPane.showMessageDialog (Barricade.barricade_2, Barricade.messages.getString ("update_not_available_dialog_msg"), Barricade.messages.getString ("update_not_available_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog (Barricade.instance, Barricade.messages.getString ("update_not_available_dialog_msg"), Barricade.messages.getString ("update_not_available_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}

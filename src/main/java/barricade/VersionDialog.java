@@ -528,7 +528,7 @@ public class VersionDialog extends JDialog
 		}
 
 		// Take the event generation permit
-		Barricade.barricade_2.stateKeeper.takeEventGenerationSection();
+		Barricade.instance.stateKeeper.takeEventGenerationSection();
 
 		// The try/finally releases the event generation section on both paths, including the early
 		// return. The "not now" message is modal, so the section stays held until the user closes
@@ -537,7 +537,7 @@ public class VersionDialog extends JDialog
 		{
 			// Beep and return to cancel registration
 			// if the game state is not in "waiting mode".
-			if(Barricade.barricade_2.stateKeeper.getCurrentState() != 1)
+			if(Barricade.instance.stateKeeper.getCurrentState() != 1)
 			{
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane.showMessageDialog(this, Barricade.messages.getString("version_dialog_registration_not_now_msg"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
@@ -547,7 +547,7 @@ public class VersionDialog extends JDialog
 		finally
 		{
 			// Release the game state permit
-			Barricade.barricade_2.stateKeeper.releaseEventGenerationSection();
+			Barricade.instance.stateKeeper.releaseEventGenerationSection();
 		}
 
 		// Read the user information
@@ -557,7 +557,7 @@ public class VersionDialog extends JDialog
 		Barricade.userMail = userMailTextField.getText();
 
 		// Try to register now
-		Barricade.barricade_2.checkProductRegistration();
+		Barricade.instance.checkProductRegistration();
 
 		// Update the components state
 		updateComponentsState();
@@ -573,8 +573,8 @@ public class VersionDialog extends JDialog
 			Initializer.updatePropertyFile();
 
 			// Notify the state keeper of the new event
-			Barricade.barricade_2.stateKeeper.takeEventGenerationSection();
-			Barricade.barricade_2.stateKeeper.notifyNewEvent(5);
+			Barricade.instance.stateKeeper.takeEventGenerationSection();
+			Barricade.instance.stateKeeper.notifyNewEvent(5);
 		}
 		else
 		{

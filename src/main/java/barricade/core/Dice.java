@@ -42,6 +42,13 @@ public class Dice
 		randomizer.setSeed(System.nanoTime());
 	}
 
+	// Sets the seed of the random numbers generator: the AI test sessions without chance replay
+	// the same results.
+	public void setSeed(long seed)
+	{
+		randomizer.setSeed(seed);
+	}
+
 	public int getMaxNumber()
 	{
 		return maxNumber;
