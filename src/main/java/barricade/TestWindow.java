@@ -28,6 +28,9 @@ public class TestWindow extends JFrame implements EventProvider {
 	/** Set by Stop while a robot is moving: the session ends when the move is done. */
 	private static boolean stopRequested = false;
 
+	/** The automatic die option, given back when a stop that waited ends the session. */
+	private static boolean automaticDiceOptionBeforeStop = false;
+
 	private StateKeeper stateKeeper = null;
 
 	private JTextArea textArea = null;
@@ -36,7 +39,7 @@ public class TestWindow extends JFrame implements EventProvider {
 
 	public TestWindow() {
 		super("Test de l'IA");
-		textArea = new JTextArea(20, 40);
+		textArea = new JTextArea(20, 30);
 		textArea.setEditable(false);
 		getContentPane().add(new JScrollPane(textArea));
 		// The session ends through the Test menu only.
@@ -51,6 +54,9 @@ public class TestWindow extends JFrame implements EventProvider {
 	public static void startAiTestSession(boolean withChance) {
 		testSessionInProgress = true;
 		Barricade.testWindow = new TestWindow();
+		// Left of the main window when there is room, so that both can be seen.
+		Barricade.testWindow.setLocation(Math.max(0, Barricade.instance.getX() - Barricade.testWindow.getWidth()),
+				Barricade.instance.getY());
 		Barricade.testWindow.setVisible(true);
 		Barricade.testWindow.println(withChance ? "Session avec hasard" : "Session sans hasard");
 		Barricade.menuBar.loadBoardForTestSession();
@@ -67,34 +73,60 @@ public class TestWindow extends JFrame implements EventProvider {
 	 */
 	public static void stopAiTestSession() {
 		Barricade.testWindow.println("Arrêt du test");
-		System.out.println("T stop requested " + System.currentTimeMillis()%100000 + " state " + Barricade.instance.stateKeeper.getCurrentState());
-		stopRequested = true;
-		endSessionIfNoMoveRuns();
+		startSessionStopper();
+	}
+
+	/**
+	 * Ends the session from a thread of its own: the event section may be held for a while.
+	 */
+	private static void startSessionStopper() {
+		Thread sessionStopper = new Thread() {
+			public void run() {
+				endSessionIfNoMoveRuns();
+			}
+		};
+		sessionStopper.setName("Test session stopper");
+		sessionStopper.start();
 	}
 
 	/**
 	 * Ends the session unless a robot is moving (state 3): its executor would hand the turn over
-	 * on the reloaded board. Then the next state 2 or 4 calls this again.
+	 * on the reloaded board. Then the stop waits for the next state 2 or 4, with the automatic die
+	 * off meanwhile so that no roll gets the event section before the stop.
 	 */
 	private static void endSessionIfNoMoveRuns() {
 		StateKeeper stateKeeper = Barricade.instance.stateKeeper;
 		stateKeeper.takeEventGenerationSection();
-		if (!stopRequested || stateKeeper.getCurrentState() == StateMachine.PLAYER_MUST_PLAY_STATE) {
+		if (!testSessionInProgress) {
 			stateKeeper.releaseEventGenerationSection();
 			return;
 		}
-		System.out.println("T ending " + System.currentTimeMillis()%100000);
-		stopRequested = false;
+		if (stateKeeper.getCurrentState() == StateMachine.PLAYER_MUST_PLAY_STATE) {
+			if (!stopRequested) {
+				stopRequested = true;
+				automaticDiceOptionBeforeStop = Barricade.automaticDiceOption;
+				Barricade.automaticDiceOption = false;
+			}
+			stateKeeper.releaseEventGenerationSection();
+			return;
+		}
+		if (stopRequested) {
+			stopRequested = false;
+			Barricade.automaticDiceOption = automaticDiceOptionBeforeStop;
+		}
 		BotPanel.botExecutorMustStop = true;
 		testSessionInProgress = false;
-		stateKeeper.removeEventProvider(Barricade.testWindow);
-		Barricade.testWindow.dispose();
+		final TestWindow testWindow = Barricade.testWindow;
+		stateKeeper.removeEventProvider(testWindow);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				testWindow.dispose();
+			}
+		});
 		// Leaves the game for state 1 at once, so that loading the board asks no confirmation and a
 		// die rolling now is given up.
 		stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
-		System.out.println("T notified " + System.currentTimeMillis()%100000);
 		Barricade.menuBar.loadDefaultBoard();
-		System.out.println("T loaded " + System.currentTimeMillis()%100000);
 	}
 
 	/**
@@ -154,13 +186,7 @@ public class TestWindow extends JFrame implements EventProvider {
 	 */
 	public void updateWithNewState(int newState) {
 		if (stopRequested && (newState == StateMachine.DICE_TO_THROW_STATE || newState == StateMachine.WON_STATE)) {
-			Thread sessionStopper = new Thread() {
-				public void run() {
-					endSessionIfNoMoveRuns();
-				}
-			};
-			sessionStopper.setName("Test session stopper");
-			sessionStopper.start();
+			startSessionStopper();
 			return;
 		}
 		if (newState != StateMachine.WON_STATE) return;

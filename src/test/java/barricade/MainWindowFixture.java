@@ -29,6 +29,26 @@ public class MainWindowFixture {
 		return Barricade.instance;
 	}
 
+	/**
+	 * Starts the window if needed and brings it back to a loaded board, answering Yes when the
+	 * program asks to stop a running game.
+	 */
+	public static Barricade loaded() throws Exception {
+		start();
+		int state = Barricade.instance.stateKeeper.getCurrentState();
+		if (state != StateMachine.LOADED_STATE) {
+			Thread answer = (state == 2 || state == 3) ? answerOptionPaneLater(JOptionPane.YES_OPTION) : null;
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					Barricade.menuBar.loadDefaultBoard();
+				}
+			});
+			if (answer != null) answer.join();
+		}
+		waitForState(StateMachine.LOADED_STATE);
+		return Barricade.instance;
+	}
+
 	/** Waits at most ten seconds for the state machine to reach the state. */
 	public static void waitForState(int state) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

@@ -17,8 +17,7 @@ public class TestWindowTest {
 
 	@Test
 	public void sessionWithoutChanceReplaysAndStops() throws Exception {
-		MainWindowFixture.start();
-		MainWindowFixture.waitForState(1);
+		MainWindowFixture.loaded();
 		assertEquals(firstRobotDie(), firstRobotDie());
 	}
 
@@ -29,7 +28,6 @@ public class TestWindowTest {
 				TestWindow.startAiTestSession(false);
 			}
 		});
-		System.out.println("T started " + System.currentTimeMillis()%100000);
 		Game game = Barricade.game;
 		assertEquals(1, game.getCurrentPlayer().getType());
 		long end = System.currentTimeMillis() + 30000;
@@ -37,7 +35,6 @@ public class TestWindowTest {
 			assertTrue("the first robot did not play", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-		System.out.println("T played " + System.currentTimeMillis()%100000);
 		int die = game.getDice().getLasResult();
 		JTextArea text = MainWindowFixture.find(Barricade.testWindow.getContentPane(), JTextArea.class);
 		assertTrue(text.getText(), text.getText().contains("Partie 1 : 4 robots"));
@@ -53,8 +50,11 @@ public class TestWindowTest {
 		}
 		MainWindowFixture.waitForState(1);
 		assertFalse(TestWindow.testSessionInProgress);
-		assertFalse(Barricade.testWindow.isShowing());
-		System.out.println("T stopped " + System.currentTimeMillis()%100000);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				assertFalse(Barricade.testWindow.isShowing());
+			}
+		});
 		return die;
 	}
 }

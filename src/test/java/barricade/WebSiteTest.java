@@ -85,7 +85,12 @@ public class WebSiteTest {
 	public void downloadedInstallerIsStarted() throws Exception {
 		File mark = new File("installer-ran");
 		mark.delete();
-		new DownloadLauncher("http://127.0.0.1:" + server.getAddress().getPort() + "/setup.sh", "Barricade 1.0.3", false, true, Barricade.logger, Barricade.messages, null).dowloadAndExecuteFile();
+		final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/setup.sh";
+		// in a thread of its own: a failure shows a modal error message that nobody answers here
+		Thread launcher = new Thread(() -> new DownloadLauncher(url, "Barricade 1.0.3", false, true, Barricade.logger, Barricade.messages, null).dowloadAndExecuteFile());
+		launcher.setDaemon(true);
+		launcher.start();
+		launcher.join(10000);
 		for (int i = 0; i < 100 && !mark.exists(); i++) Thread.sleep(100);
 		assertTrue(mark.delete());
 	}

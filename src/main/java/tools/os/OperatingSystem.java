@@ -40,6 +40,6 @@ public enum OperatingSystem {
 	 * Mac OS is UNIX based too.
 	 */
 	public static boolean isUNIXBased(OperatingSystem os) {
-		return (os == SOLARIS) || (os == HPUX) || (os == MACOS);
+		return (os == LINUX) || (os == SOLARIS) || (os == HPUX) || (os == MACOS);
 	}
 }

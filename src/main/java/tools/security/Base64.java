@@ -12,7 +12,7 @@ public class Base64 {
 		try{
 			return java.util.Base64.getDecoder().decode(s);
 		}catch(IllegalArgumentException e){
-			throw e;
+			return new byte[0];
 		}
 	}
 }
