@@ -52,8 +52,7 @@ public class LocaleTest {
 
 	@Test
 	public void languageMenuSwitchesMenusAndOpenDialogs() throws Exception {
-		MainWindowFixture.start();
-		MainWindowFixture.waitForState(StateMachine.LOADED_STATE);
+		MainWindowFixture.loaded();
 		SwingUtilities.invokeAndWait(() -> {
 			Barricade.displayFirstTimeWindow();
 			Barricade.displayHelpWindow();

@@ -20,8 +20,7 @@ public class ResizingDialogTest {
 
 	@Test
 	public void applyingAZoomRedrawsTheBoardFromTheOriginalImagesAndSavesIt() throws Exception {
-		MainWindowFixture.start();
-		MainWindowFixture.waitForState(1);
+		MainWindowFixture.loaded();
 		// A zoom of 50 first: the next one must start again from the original images.
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
