@@ -49,6 +49,26 @@ public class MainWindowFixture {
 		return Barricade.instance;
 	}
 
+	/**
+	 * Starts a game of two humans, Ann on seat 0 and Bob on seat 1, Ann first, as the start dialog
+	 * hands it to the menu bar, with the die rolled by click (no automatic dice).
+	 */
+	public static void startTwoHumans() throws Exception {
+		start();
+		Barricade.automaticDiceOption = false;
+		final StartParameters p = new StartParameters();
+		p.pNames = new String[] {"Ann", "Bob", null, null};
+		p.pTypes = new int[] {0, 0, 0, 0};
+		p.pTeams = new int[] {-1, -1, -1, -1};
+		p.sPlayer = 0;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Barricade.menuBar.newGame(p);
+			}
+		});
+		waitForState(StateMachine.DICE_TO_THROW_STATE);
+	}
+
 	/** Waits at most ten seconds for the state machine to reach the state. */
 	public static void waitForState(int state) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;

@@ -24,7 +24,7 @@ public class MenusTest {
 
 	@Test
 	public void stopGameAsksFirstAndOnlyYesReloadsTheBoard() throws Exception {
-		startTwoHumans();
+		MainWindowFixture.startTwoHumans();
 		Game game = Barricade.game;
 		choose(StateMachine.DICE_TO_THROW_STATE, JOptionPane.NO_OPTION, "menu_game", "menu_stop_game");
 		assertSame(game, Barricade.game);
@@ -42,7 +42,7 @@ public class MenusTest {
 
 	@Test
 	public void choosingABoardDuringAGameAsksThenLoadsIt() throws Exception {
-		startTwoHumans();
+		MainWindowFixture.startTwoHumans();
 		JMenuItem official = item(menu("menu_board"), "Official");
 		assertTrue(official.isEnabled());
 		choose(StateMachine.LOADED_STATE, JOptionPane.YES_OPTION, official);
@@ -75,22 +75,6 @@ public class MenusTest {
 		assertEquals(!before, Barricade.automaticDiceOption);
 		choose(StateMachine.LOADED_STATE, -1, "menu_options", "menu_automatic_dice");
 		assertEquals(before, Barricade.automaticDiceOption);
-	}
-
-	private static void startTwoHumans() throws Exception {
-		MainWindowFixture.start();
-		Barricade.automaticDiceOption = false;
-		final StartParameters p = new StartParameters();
-		p.pNames = new String[] {"Ann", "Bob", null, null};
-		p.pTypes = new int[] {0, 0, 0, 0};
-		p.pTeams = new int[] {-1, -1, -1, -1};
-		p.sPlayer = 0;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				Barricade.menuBar.newGame(p);
-			}
-		});
-		MainWindowFixture.waitForState(StateMachine.DICE_TO_THROW_STATE);
 	}
 
 	/** Clicks the item of that menu (bundle keys), answers the dialog it opens (-1: none), waits for the state. */

@@ -29,21 +29,9 @@ public class PlayBoardTest {
 
 	@Before
 	public void newGame() throws Exception {
-		MainWindowFixture.start();
+		MainWindowFixture.startTwoHumans();
 		board = MainWindowFixture.find(Barricade.instance.getContentPane(), PlayBoard.class);
-		Barricade.automaticDiceOption = false;
-		final StartParameters p = new StartParameters();
-		p.pNames = new String[] {"Ann", "Bob", null, null};
-		p.pTypes = new int[] {0, 0, 0, 0};
-		p.pTeams = new int[] {-1, -1, -1, -1};
-		p.sPlayer = 0;
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				Barricade.menuBar.newGame(p);
-			}
-		});
 		game = Barricade.game;
-		assertEquals(StateMachine.DICE_TO_THROW_STATE, state());
 	}
 
 	/** The die shows n and the state machine gets the dice thrown event, as DicePanel sends it. */

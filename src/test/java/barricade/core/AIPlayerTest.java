@@ -2,15 +2,9 @@ package barricade.core;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.util.Locale;
-import java.util.ResourceBundle;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import barricade.Barricade;
-import barricade.init.Initializer;
 
 /**
  * The robot's choices on the shipped Official board with the Wood skin (goal (6,0), stones at
@@ -18,23 +12,10 @@ import barricade.init.Initializer;
  */
 public class AIPlayerTest
 {
-	private static Skin skin;
-
-	@BeforeClass
-	public static void extractResources()
-	{
-		Barricade.messages = ResourceBundle.getBundle("barricade.locale.strings", Locale.ENGLISH);
-		Initializer.loadResourceFilesInfo(Initializer.BOARD_RES_FILE_TYPE);
-		Initializer.loadResourceFilesInfo(Initializer.SKIN_RES_FILE_TYPE);
-		skin = SkinFactory.createSkinFromSkinFile(new File("Wood.skn"));
-	}
-
 	// A game of robots on seats 0 and 1, player 0 to play, the stone of (6,1) off the board.
 	private static Game game(int[] teams)
 	{
-		Game g = GameFactory.createGameFromBoardFile(new File("Official.brd"), skin);
-		g.initialize(new String[] { "a", "b", null, null }, new int[] { 1, 1, 1, 1 }, teams, 0);
-		g.layoutPawns(false);
+		Game g = OfficialGame.create(new String[] { "a", "b", null, null }, 1, teams);
 		g.getPawnAt(c(6, 1)).setCoordinates(null);
 		return g;
 	}

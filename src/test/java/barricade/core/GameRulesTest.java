@@ -2,17 +2,11 @@ package barricade.core;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Locale;
-import java.util.ResourceBundle;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import barricade.Barricade;
-import barricade.init.Initializer;
 
 /**
  * The rules of play, through the Game built from the shipped Official board with the Wood skin.
@@ -22,24 +16,10 @@ import barricade.init.Initializer;
  */
 public class GameRulesTest
 {
-	private static Skin skin;
-
-	@BeforeClass
-	public static void extractResources()
-	{
-		Barricade.messages = ResourceBundle.getBundle("barricade.locale.strings", Locale.ENGLISH);
-		Initializer.loadResourceFilesInfo(Initializer.BOARD_RES_FILE_TYPE);
-		Initializer.loadResourceFilesInfo(Initializer.SKIN_RES_FILE_TYPE);
-		skin = SkinFactory.createSkinFromSkinFile(new File("Wood.skn"));
-	}
-
 	// A game of seats 0 and 1 (or of the given names), player 0 to play.
 	private static Game game(String[] names, int[] teams)
 	{
-		Game g = GameFactory.createGameFromBoardFile(new File("Official.brd"), skin);
-		g.initialize(names, new int[] { 0, 0, 0, 0 }, teams, 0);
-		g.layoutPawns(false);
-		return g;
+		return OfficialGame.create(names, 0, teams);
 	}
 
 	private static Game game()
