@@ -175,6 +175,16 @@ public class PlayBoard extends JComponent implements EventProvider
 	{
 		Game game = Barricade.game;
 		boolean bot = game.getCurrentPlayer().getType() == Player.BOT_PLAYER;
+		
+		// like the other event handlers, a bot's click waits for the event section and counts only
+		// in state 3: a board loaded meanwhile (Stop game confirmed) ends its move
+		if (bot)
+		{
+			stateKeeper.takeEventGenerationSection();
+			boolean playing = stateKeeper.getCurrentState() == 3;
+			stateKeeper.releaseEventGenerationSection();
+			if (!playing) return Barricade.openedHandImage;
+		}
 		Pawn handyPawn = game.getHandyPawn();
 		
 		// nothing in hand: take a pawn

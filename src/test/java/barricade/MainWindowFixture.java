@@ -50,15 +50,16 @@ public class MainWindowFixture {
 	}
 
 	/**
-	 * Starts a game of two humans, Ann on seat 0 and Bob on seat 1, Ann first, as the start dialog
-	 * hands it to the menu bar, with the die rolled by click (no automatic dice).
+	 * Starts a game of two players of that type (Player.HUMAN_PLAYER, BOT_PLAYER), Ann on seat 0
+	 * and Bob on seat 1, Ann first, as the start dialog hands it to the menu bar, with the die
+	 * rolled by click (no automatic dice).
 	 */
-	public static void startTwoHumans() throws Exception {
+	public static void startTwoPlayers(int type) throws Exception {
 		start();
 		Barricade.automaticDiceOption = false;
 		final StartParameters p = new StartParameters();
 		p.pNames = new String[] {"Ann", "Bob", null, null};
-		p.pTypes = new int[] {0, 0, 0, 0};
+		p.pTypes = new int[] {type, type, 0, 0};
 		p.pTeams = new int[] {-1, -1, -1, -1};
 		p.sPlayer = 0;
 		SwingUtilities.invokeAndWait(new Runnable() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import barricade.core.Game;
+import barricade.core.Player;
 import barricade.init.Initializer;
 
 import java.awt.Component;
@@ -24,12 +25,31 @@ public class MenusTest {
 
 	@Test
 	public void stopGameAsksFirstAndOnlyYesReloadsTheBoard() throws Exception {
-		MainWindowFixture.startTwoHumans();
+		MainWindowFixture.startTwoPlayers(Player.HUMAN_PLAYER);
 		Game game = Barricade.game;
 		choose(StateMachine.DICE_TO_THROW_STATE, JOptionPane.NO_OPTION, "menu_game", "menu_stop_game");
 		assertSame(game, Barricade.game);
 		choose(StateMachine.LOADED_STATE, JOptionPane.YES_OPTION, "menu_game", "menu_stop_game");
 		assertNotSame(game, Barricade.game);
+	}
+
+	@Test
+	public void stoppingWhileARobotMovesLeavesTheProgramUsable() throws Exception {
+		MainWindowFixture.startTwoPlayers(Player.BOT_PLAYER);
+		MainWindowFixture.waitForState(StateMachine.PLAYER_MUST_PLAY_STATE);
+		// the confirmation stays open while the robot's hand goes on clicking
+		final JMenuItem stop = item(menu("menu_game"), Barricade.messages.getString("menu_stop_game"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				stop.doClick();
+			}
+		});
+		Thread.sleep(4000);
+		MainWindowFixture.answerOptionPaneLater(JOptionPane.YES_OPTION).join();
+		MainWindowFixture.waitForState(StateMachine.LOADED_STATE);
+		Thread.sleep(2000);
+		assertTrue(Barricade.instance.stateKeeper.tryTakeEventGenerationSection());
+		Barricade.instance.stateKeeper.releaseEventGenerationSection();
 	}
 
 	@Test
@@ -42,7 +62,7 @@ public class MenusTest {
 
 	@Test
 	public void choosingABoardDuringAGameAsksThenLoadsIt() throws Exception {
-		MainWindowFixture.startTwoHumans();
+		MainWindowFixture.startTwoPlayers(Player.HUMAN_PLAYER);
 		JMenuItem official = item(menu("menu_board"), "Official");
 		assertTrue(official.isEnabled());
 		choose(StateMachine.LOADED_STATE, JOptionPane.YES_OPTION, official);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import barricade.core.CellCoordinates;
 import barricade.core.Game;
 import barricade.core.Pawn;
+import barricade.core.Player;
 import barricade.core.StonePawn;
 
 import java.awt.Image;
@@ -29,7 +30,7 @@ public class PlayBoardTest {
 
 	@Before
 	public void newGame() throws Exception {
-		MainWindowFixture.startTwoHumans();
+		MainWindowFixture.startTwoPlayers(Player.HUMAN_PLAYER);
 		board = MainWindowFixture.find(Barricade.instance.getContentPane(), PlayBoard.class);
 		game = Barricade.game;
 	}
