@@ -1022,11 +1022,16 @@ public class BotPanel
         else
           throw new IllegalStateException("Expected valid MouseOrder object here!");
       } // while
-      // The turn only advances when the flag is set. Otherwise the executor ends without
-      // generating state 3.
+      // The turn only advances when the flag is set and the game is still in state 3 (a board
+      // loaded meanwhile ends the move). Otherwise the executor ends without generating state 3.
       if (botExecutorMustGenerateEvent)
       {
         stateKeeper.takeEventGenerationSection();
+        if (stateKeeper.getCurrentState() != 3)
+        {
+          stateKeeper.releaseEventGenerationSection();
+          return;
+        } // if
         Barricade.game.nextPlayerTurn();
         stateKeeper.notifyNewEvent(3);
       } // if

@@ -177,8 +177,8 @@ public class PlayBoard extends JComponent implements EventProvider
 		boolean bot = game.getCurrentPlayer().getType() == Player.BOT_PLAYER;
 		
 		// like the other event handlers, a bot's click waits for the event section and counts only
-		// in state 3: a board loaded meanwhile (Stop game confirmed) ends its move
-		if (bot)
+		// in state 3, whoever's seat it is: a board loaded meanwhile (Stop game confirmed) ends its move
+		if (mouseEvent == null)
 		{
 			stateKeeper.takeEventGenerationSection();
 			boolean playing = stateKeeper.getCurrentState() == 3;

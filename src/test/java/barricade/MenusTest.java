@@ -36,20 +36,26 @@ public class MenusTest {
 	@Test
 	public void stoppingWhileARobotMovesLeavesTheProgramUsable() throws Exception {
 		MainWindowFixture.startTwoPlayers(Player.BOT_PLAYER);
+		// the die gives 1 then 1: Bob's hand appears with the flag of Ann's finished move still set
+		Barricade.game.getDice().setSeed(17);
 		MainWindowFixture.waitForState(StateMachine.PLAYER_MUST_PLAY_STATE);
-		// the confirmation stays open while the robot's hand goes on clicking
+		MainWindowFixture.waitForState(StateMachine.DICE_TO_THROW_STATE);
+		MainWindowFixture.waitForState(StateMachine.PLAYER_MUST_PLAY_STATE);
+		// the confirmation stays open while Bob's hand goes on to its pick
 		final JMenuItem stop = item(menu("menu_game"), Barricade.messages.getString("menu_stop_game"));
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				stop.doClick();
 			}
 		});
-		Thread.sleep(4000);
+		Thread.sleep(2000);
 		MainWindowFixture.answerOptionPaneLater(JOptionPane.YES_OPTION).join();
 		MainWindowFixture.waitForState(StateMachine.LOADED_STATE);
-		Thread.sleep(2000);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("Bot moves executor")) t.join();
 		assertTrue(Barricade.instance.stateKeeper.tryTakeEventGenerationSection());
 		Barricade.instance.stateKeeper.releaseEventGenerationSection();
+		MainWindowFixture.startTwoPlayers(Player.HUMAN_PLAYER);
 	}
 
 	@Test
