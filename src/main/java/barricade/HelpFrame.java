@@ -55,6 +55,7 @@ public class HelpFrame extends JFrame
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			htmlDisplayPanel = new JEditorPane();
 		}
 		htmlDisplayPanel.setEditable(false);
 		htmlDisplayPanel.addHyperlinkListener(new HyperlinkListener()

@@ -154,6 +154,7 @@ public class StateBar extends JPanel implements EventProvider
         requiredActionConstraints.weightx=1;
         requiredActionConstraints.weighty=1;
         add(requiredActionLabel,requiredActionConstraints);        
+        startActionBlinker();
         } 
       break;
 

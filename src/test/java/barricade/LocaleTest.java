@@ -3,6 +3,10 @@ package barricade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import barricade.init.Initializer;
+
+import java.io.File;
+import java.net.MalformedURLException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -70,6 +74,33 @@ public class LocaleTest {
 			Barricade.firstTimeDialog = null;
 			Barricade.helpFrame.dispose();
 			Barricade.helpFrame = null;
+		});
+	}
+
+	@Test
+	public void theLanguageListLeavesTheDefaultLocaleAsItWas() throws Exception {
+		MainWindowFixture.start();
+		Locale before = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.CANADA);
+			Initializer.initLocalesInfo();
+			assertEquals(Locale.CANADA, Locale.getDefault());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void theHelpWindowOpensEvenWhenItsPageCannotBeRead() throws Exception {
+		MainWindowFixture.start();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				HelpFrame help = new HelpFrame(Barricade.instance, "Help", new File("no-such-help.html").toURI().toURL());
+				assertTrue(help.isShowing());
+				help.dispose();
+			} catch (MalformedURLException e) {
+				throw new AssertionError(e);
+			}
 		});
 	}
 

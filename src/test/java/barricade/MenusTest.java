@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import barricade.core.Game;
 import barricade.core.Player;
@@ -56,6 +57,19 @@ public class MenusTest {
 		assertTrue(Barricade.instance.stateKeeper.tryTakeEventGenerationSection());
 		Barricade.instance.stateKeeper.releaseEventGenerationSection();
 		MainWindowFixture.startTwoPlayers(Player.HUMAN_PLAYER);
+	}
+
+	@Test
+	public void anEventRefusedInThisStateFreesTheEventSection() throws Exception {
+		MainWindowFixture.loaded();
+		Barricade.instance.stateKeeper.takeEventGenerationSection();
+		try {
+			Barricade.instance.stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(Barricade.instance.stateKeeper.tryTakeEventGenerationSection());
+			Barricade.instance.stateKeeper.releaseEventGenerationSection();
+		}
 	}
 
 	@Test

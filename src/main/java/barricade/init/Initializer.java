@@ -639,6 +639,8 @@ public class Initializer
 
     ResourceBundle messages = null;
     Locale currentLocale = null;
+    // The default locale is changed while probing, so that no lookup falls back to it; it is put back after
+    Locale defaultLocale = Locale.getDefault();
     for (int i = 0; i < allAvailableLocalesArray.length; i++)
     {
       currentLocale = allAvailableLocalesArray[i];
@@ -653,6 +655,7 @@ public class Initializer
       }
       catch (MissingResourceException e) { }
     }
+    Locale.setDefault(defaultLocale);
 
     filteredLocalesArray = (Locale[])filteredLocalesVector.toArray(new Locale[filteredLocalesVector.size()]);
 

@@ -67,11 +67,15 @@ public abstract class StateKeeperSupport implements StateKeeper {
 	public void notifyNewEvent(int event) {
 		// Providers are updated before currentState changes, so getCurrentState() still returns
 		// the old state while they react, and the section is only released after both steps are
-		// done.
-		int newState = computeNewState(event);
-		this.updateEventProviders(newState);
-		this.currentState = newState;
-		releaseEventGenerationSection();
+		// done, or after either of them throws.
+		try {
+			int newState = computeNewState(event);
+			this.updateEventProviders(newState);
+			this.currentState = newState;
+		}
+		finally {
+			releaseEventGenerationSection();
+		}
 	}
 
 	/**
@@ -149,8 +153,12 @@ public abstract class StateKeeperSupport implements StateKeeper {
 		// cannot begin until the release below.
 		this.eventAllowed = new Boolean(false);
 		this.currentState = state;
-		updateEventProviders(state);
-		releaseEventGenerationSection();
+		try {
+			updateEventProviders(state);
+		}
+		finally {
+			releaseEventGenerationSection();
+		}
 	}
 
 	/**
