@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import barricade.init.Initializer;
 
 import java.io.File;
-import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -93,14 +93,11 @@ public class LocaleTest {
 	@Test
 	public void theHelpWindowOpensEvenWhenItsPageCannotBeRead() throws Exception {
 		MainWindowFixture.start();
+		URL page = new File("no-such-help.html").toURI().toURL();
 		SwingUtilities.invokeAndWait(() -> {
-			try {
-				HelpFrame help = new HelpFrame(Barricade.instance, "Help", new File("no-such-help.html").toURI().toURL());
-				assertTrue(help.isShowing());
-				help.dispose();
-			} catch (MalformedURLException e) {
-				throw new AssertionError(e);
-			}
+			HelpFrame help = new HelpFrame(Barricade.instance, "Help", page);
+			assertTrue(help.isShowing());
+			help.dispose();
 		});
 	}
 
