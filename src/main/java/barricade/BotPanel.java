@@ -207,7 +207,7 @@ public class BotPanel
           {
             // The current player cannot play: tell it and hand over to the
             // next player:
-            int diceValue = Barricade.game.getDice().getLasResult();
+            int diceValue = Barricade.game.getDice().getLastResult();
             int currentPlayerIndex = Barricade.game.getPlayerTurn();
             String playerName = Barricade.game.getPlayer(currentPlayerIndex).getName();
 
@@ -1119,7 +1119,7 @@ public class BotPanel
       cursorImage = Barricade.closedHandImage;
       repaint();
 
-      passPanel.doCLick(250);
+      passPanel.doClick(250);
       
       cursorImage = Barricade.openedHandImage;
       repaint();

@@ -178,7 +178,7 @@ public class DicePanel extends JPanel implements EventProvider
 			throw new IllegalStateException("Error!: Dice is not classical (max is not 6)");
 		}
 		//extract dice side image
-		int diceSideNumber = Barricade.game.getDice().getLasResult() - 1;
+		int diceSideNumber = Barricade.game.getDice().getLastResult() - 1;
 		// A result of 4 selects images[3].
 		diceSide = new JLabel(new ImageIcon(images[diceSideNumber]));
 		diceSide.setToolTipText(Barricade.messages.getString("dice_panel_dice_tooltip"));
@@ -322,9 +322,9 @@ public class DicePanel extends JPanel implements EventProvider
 		Dice dice = Barricade.game.getDice();
 		// The previous value is read before launch, because the animation starts from the face
 		// that was showing.
-		int previousValue = dice.getLasResult();
+		int previousValue = dice.getLastResult();
 		dice.launch();
-		int diceValue = dice.getLasResult();
+		int diceValue = dice.getLastResult();
 		Barricade.logger.finest("engageDiceRoll: new dice value: " + diceValue);
 		
 		//play sound
@@ -432,7 +432,7 @@ public class DicePanel extends JPanel implements EventProvider
 				blinker++;
 				if (blinker%2 == 0)
 				{
-					int diceValue = Barricade.game.getDice().getLasResult() - 1;
+					int diceValue = Barricade.game.getDice().getLastResult() - 1;
 					diceSide.setIcon(new ImageIcon(images[diceValue]));
 				}
 				else

@@ -215,7 +215,7 @@ public class PassPanel extends JPanel implements EventProvider {
    * Forces a click on the pass button.
    * @param pressTime click time in ms.
    */
-  public void doCLick(int pressTime) {
+  public void doClick(int pressTime) {
   	// This reaches engageTurnPass only while the action listener is attached.
   	passButton.doClick(pressTime);
   }

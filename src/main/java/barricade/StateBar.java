@@ -136,7 +136,7 @@ public class StateBar extends JPanel implements EventProvider
         // Only these two states reach this code, so action is never left empty here.
         if (newState==StateMachine.PLAYER_MUST_PLAY_STATE)
           action=Barricade.messages.getString("state_bar_must_play")
-            +" "+Barricade.game.getDice().getLasResult();
+            +" "+Barricade.game.getDice().getLastResult();
         if (newState==StateMachine.DICE_TO_THROW_STATE)
           action=Barricade.messages.getString("state_bar_must_roll");
         requiredActionLabel=new JLabel(action);

@@ -434,7 +434,7 @@ public class UpdateSystem
 		{
 			Barricade.logger.finest ("Downloading new version installer...");
 			DownloadLauncher downloadLauncher= new DownloadLauncher (installerURL, MessageFormat.format (Barricade.messages.getString ("download_launcher_title_suffix"), appName), true, Barricade.debug, Barricade.logger, Barricade.messages, Barricade.iconImage);
-			downloadLauncher.dowloadAndExecuteFile ();
+			downloadLauncher.downloadAndExecuteFile ();
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class PlayBoardTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				Barricade.instance.stateKeeper.takeEventGenerationSection();
-				game.getDice().setLasResult(n);
+				game.getDice().setLastResult(n);
 				Barricade.instance.stateKeeper.notifyNewEvent(StateMachine.DICE_THROWN_EVENT);
 			}
 		});

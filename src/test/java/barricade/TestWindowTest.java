@@ -35,7 +35,7 @@ public class TestWindowTest {
 			assertTrue("the first robot did not play", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-		int die = game.getDice().getLasResult();
+		int die = game.getDice().getLastResult();
 		JTextArea text = MainWindowFixture.find(Barricade.testWindow.getContentPane(), JTextArea.class);
 		assertTrue(text.getText(), text.getText().contains("Partie 1 : 4 robots"));
 

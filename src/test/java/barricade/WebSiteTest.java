@@ -87,7 +87,7 @@ public class WebSiteTest {
 		mark.delete();
 		final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/setup.sh";
 		// in a thread of its own: a failure shows a modal error message that nobody answers here
-		Thread launcher = new Thread(() -> new DownloadLauncher(url, "Barricade 1.0.3", false, true, Barricade.logger, Barricade.messages, null).dowloadAndExecuteFile());
+		Thread launcher = new Thread(() -> new DownloadLauncher(url, "Barricade 1.0.3", false, true, Barricade.logger, Barricade.messages, null).downloadAndExecuteFile());
 		launcher.setDaemon(true);
 		launcher.start();
 		launcher.join(10000);

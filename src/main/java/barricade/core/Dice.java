@@ -36,7 +36,7 @@ public class Dice
 	// Initialization.
 	public void init()
 	{
-		// getLasResult returns 1 until the first launch.
+		// getLastResult returns 1 until the first launch.
 		lastResult = 1; // Default result.
 		randomizer = new Random();
 		randomizer.setSeed(System.nanoTime());
@@ -54,12 +54,12 @@ public class Dice
 		return maxNumber;
 	}
 
-	public int getLasResult()
+	public int getLastResult()
 	{
 		return lastResult;
 	}
 
-	public void setLasResult(int lastResult)
+	public void setLastResult(int lastResult)
 	{
 		this.lastResult = lastResult;
 	}

@@ -221,7 +221,7 @@ public class Game
 		possibleDestinations = new Hashtable();
 		int nX = board.getXSize();
 		int nY = board.getYSize();
-		int steps = dice.getLasResult();
+		int steps = dice.getLastResult();
 
 		// Play cells without a stone can be walked through; pawns can be passed.
 		boolean[][] maze = new boolean[nX][nY];

@@ -67,7 +67,7 @@ public class DownloadLauncher {
 	 * Downloads then starts the file. Blocks the calling thread, which must not be the event
 	 * dispatch thread, until the file is started or the user has read the error.
 	 */
-	public void dowloadAndExecuteFile() {
+	public void downloadAndExecuteFile() {
 		File file = null;
 		try {
 			SwingUtilities.invokeAndWait(new Runnable() {

@@ -27,7 +27,7 @@ public class AIPlayerTest
 
 	private static AIPlayerResult play(Game g, int die)
 	{
-		g.getDice().setLasResult(die);
+		g.getDice().setLastResult(die);
 		g.updateCurrentPlayerPossibilities();
 		return AIPlayer.computeWhatToPlay(g);
 	}

@@ -34,7 +34,7 @@ public class GameRulesTest
 
 	private static HashSet dests(Game g, CellCoordinates from, int die)
 	{
-		g.getDice().setLasResult(die);
+		g.getDice().setLastResult(die);
 		g.updateCurrentPlayerPossibilities();
 		return new HashSet(Arrays.asList(g.getPossibleDestinations((PlayerPawn) g.getPawnAt(from))));
 	}
@@ -46,7 +46,7 @@ public class GameRulesTest
 
 	private static int move(Game g, CellCoordinates from, int die, CellCoordinates to)
 	{
-		g.getDice().setLasResult(die);
+		g.getDice().setLastResult(die);
 		g.updateCurrentPlayerPossibilities();
 		assertTrue(g.takePlayerPawn(from));
 		return g.moveHandyPlayerPawn(to);
@@ -166,7 +166,7 @@ public class GameRulesTest
 	{
 		Game g = game();
 		g.getStonePawns()[0].setCoordinates(c(2, 7));
-		g.getDice().setLasResult(2);
+		g.getDice().setLastResult(2);
 		g.updateCurrentPlayerPossibilities();
 		assertFalse(g.currentPlayerCanPlay());
 		assertFalse(g.takePlayerPawn(c(1, 9)));
