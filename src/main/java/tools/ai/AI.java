@@ -11,7 +11,7 @@ public class AI {
 	 * Tell you if from contained cell can reach to cell with depth true
 	 * moves
 	 *
-	 * @param l Contained maze
+	 * @param maze Contained maze
 	 * @param sizex Maze x size
 	 * @param sizey Maze y size
 	 * @param from Starting point
@@ -21,7 +21,7 @@ public class AI {
 	 * @return true if from contains the piece which can reach "to" with
 	 * depth true moves, else false.
 	 */
-	public static boolean wayExistsWithDepth(boolean l[][], int sizex, 
+	public static boolean wayExistsWithDepth(boolean maze[][], int sizex, 
 														  int sizey,
 														  AICoord from,
 														  AICoord to,
@@ -40,11 +40,11 @@ public class AI {
 		if (from.equals(to)) throw
 		new IllegalArgumentException("Cells cannot be equal");
 		
-		// The || stops before indexing l when from fails isValid; the cell must also be open in l.
-		if ((from.isValid(sizex, sizey) == false) || (l[from.getX()][from.getY()] == false)) throw
+		// The || stops before indexing maze when from fails isValid; the cell must also be open in maze.
+		if ((from.isValid(sizex, sizey) == false) || (maze[from.getX()][from.getY()] == false)) throw
 		new IllegalArgumentException("Invalid from cell: " + from);
 		
-		if ((to.isValid(sizex, sizey) == false) || (l[to.getX()][to.getY()] == false)) throw
+		if ((to.isValid(sizex, sizey) == false) || (maze[to.getX()][to.getY()] == false)) throw
 		new IllegalArgumentException("Invalid to cell: " + to);
 
 		
@@ -68,16 +68,16 @@ public class AI {
 		for (int u = 1; u != depth; u++) {
 			// This counts paths that still have at least one next cell; zero means every path is a
 			// dead end.
-			int pathsBlocked = 0;
+			int pathsProgressing = 0;
 
 			// Paths with no next cell are not copied into cellsTemp, so dead ends drop out and
 			// every remaining path has the same length. The count can reach 4 * 3^(depth - 2)
 			// paths, so large depths get costly.
 			cellsTemp = new java.util.Vector(cells.size());
 			
-			java.util.Enumeration enumPlayers = cells.elements();
-			while (enumPlayers.hasMoreElements()) {
-				java.util.Vector vectorPath = (java.util.Vector)enumPlayers.nextElement();
+			java.util.Enumeration enumPaths = cells.elements();
+			while (enumPaths.hasMoreElements()) {
+				java.util.Vector vectorPath = (java.util.Vector)enumPaths.nextElement();
 				int sizeToUse = vectorPath.size();
 				AICoord tempCoord = (AICoord)vectorPath.get(sizeToUse - 1);		
 				
@@ -92,12 +92,12 @@ public class AI {
 				if (fromStep3.isValid(sizex, sizey) == false) fromStep3 = null;
 				if (fromStep4.isValid(sizex, sizey) == false) fromStep4 = null;
 		
-				// The open-cell test comes after the isValid test; the null checks keep l from
+				// The open-cell test comes after the isValid test; the null checks keep maze from
 				// being indexed for a cell that failed isValid.
-				if ((fromStep1 != null) && (l[fromStep1.getX()][fromStep1.getY()] == false)) fromStep1 = null;
-				if ((fromStep2 != null) && (l[fromStep2.getX()][fromStep2.getY()] == false)) fromStep2 = null;
-				if ((fromStep3 != null) && (l[fromStep3.getX()][fromStep3.getY()] == false)) fromStep3 = null;
-				if ((fromStep4 != null) && (l[fromStep4.getX()][fromStep4.getY()] == false)) fromStep4 = null;
+				if ((fromStep1 != null) && (maze[fromStep1.getX()][fromStep1.getY()] == false)) fromStep1 = null;
+				if ((fromStep2 != null) && (maze[fromStep2.getX()][fromStep2.getY()] == false)) fromStep2 = null;
+				if ((fromStep3 != null) && (maze[fromStep3.getX()][fromStep3.getY()] == false)) fromStep3 = null;
+				if ((fromStep4 != null) && (maze[fromStep4.getX()][fromStep4.getY()] == false)) fromStep4 = null;
 										
 				// remove the ones we passed
 				if (u > 1) {
@@ -105,27 +105,25 @@ public class AI {
 					// cell, for example around a 2 by 2 block after four moves. At most one
 					// neighbour can equal that cell, which is why the tests are chained with else.
 					// Before the second pass there is no previous cell, hence the u > 1 guard.
-					if ((fromStep1 != null) && (fromStep1.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep1 = null;
+					if ((fromStep1 != null) && (fromStep1.equals(vectorPath.get(sizeToUse - 2)))) fromStep1 = null;
 					else
-						if ((fromStep2 != null) && (fromStep2.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep2 = null;
+						if ((fromStep2 != null) && (fromStep2.equals(vectorPath.get(sizeToUse - 2)))) fromStep2 = null;
 					else
-						if ((fromStep3 != null) && (fromStep3.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep3 = null;
+						if ((fromStep3 != null) && (fromStep3.equals(vectorPath.get(sizeToUse - 2)))) fromStep3 = null;
 					else
-						if ((fromStep4 != null) && (fromStep4.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep4 = null;
+						if ((fromStep4 != null) && (fromStep4.equals(vectorPath.get(sizeToUse - 2)))) fromStep4 = null;
 				}
                    				
 				// check if we CAN progress
 				if ((fromStep1 != null) || (fromStep2 != null) || (fromStep3 != null) || (fromStep4 != null)) {
 					// we can progress
-					pathsBlocked++;
+					pathsProgressing++;
 				}
 						
 		
 				java.util.Vector vectorToAdd;
-				java.util.Vector vectorTemp;
 						
 				vectorToAdd = null;
-				vectorTemp = null;
 		
 				// extend the path with every remaining direction
 				if (fromStep1 != null) {
@@ -161,7 +159,7 @@ public class AI {
 			cells = cellsTemp;
 						
 			// Check if we can and need to progress further
-			if (pathsBlocked == 0) {
+			if (pathsProgressing == 0) {
 				// all paths are blocked, we can't go any further
 				return false;
 			}
@@ -173,7 +171,7 @@ public class AI {
 		while (enumCells.hasMoreElements()) {
 			// Element depth - 1 is the last cell of each path, since every surviving path has
 			// depth cells.
-			if ((((AICoord)((java.util.Vector)enumCells.nextElement()).get(depth - 1))).equals(to)) {
+			if (((java.util.Vector)enumCells.nextElement()).get(depth - 1).equals(to)) {
 				return true;
 			}
 		}
@@ -185,7 +183,7 @@ public class AI {
 	 * List every way of depth cells starting at from.
 	 * If goalIsOutside is true, the last step is not checked against the maze.
 	 */
-	public static java.util.Vector possibleWaysWithDepth(boolean l[][], int sizex, 
+	public static java.util.Vector possibleWaysWithDepth(boolean maze[][], int sizex, 
 														 int sizey,
 														 AICoord from,
 														 int depth,
@@ -200,7 +198,7 @@ public class AI {
 		if (sizey < 2) throw
 		new IllegalArgumentException("Invalid y labyrinthe size: "+ sizey);
 
-		if ((from.isValid(sizex, sizey) == false) || (l[from.getX()][from.getY()] == false)) throw
+		if ((from.isValid(sizex, sizey) == false) || (maze[from.getX()][from.getY()] == false)) throw
 		new IllegalArgumentException("Invalid from cell: " + from);
 		
 		// if we got there, that means parameters seem valid
@@ -216,7 +214,7 @@ public class AI {
 		tempVector = null;
 		
 		for (int u = 1; u != depth; u++) {
-			int pathsBlocked = 0;
+			int pathsProgressing = 0;
 			
 			// Is last move free?
 			boolean lastFree = false;
@@ -224,7 +222,7 @@ public class AI {
 			// ok, we need to determine if next step is special or not
 			if (goalIsOutside == true) {
 				// Only on the final pass. The isValid test still applies, so the last cell passes
-				// isValid but may be closed in l.
+				// isValid but may be closed in maze.
 				if (u == (depth - 1)) {
 					// last step: the next cell is not checked against the maze
 					lastFree = true;
@@ -235,9 +233,9 @@ public class AI {
 			// every path has depth cells and starts with from.
 			cellsTemp = new java.util.Vector(cells.size());
 				
-			java.util.Enumeration enumPlayers = cells.elements();
-			while (enumPlayers.hasMoreElements()) {
-				java.util.Vector vectorPath = (java.util.Vector)enumPlayers.nextElement();
+			java.util.Enumeration enumPaths = cells.elements();
+			while (enumPaths.hasMoreElements()) {
+				java.util.Vector vectorPath = (java.util.Vector)enumPaths.nextElement();
 				int sizeToUse = vectorPath.size();
 				AICoord tempCoord = (AICoord)vectorPath.get(sizeToUse - 1);		
 					
@@ -253,36 +251,34 @@ public class AI {
 				if (fromStep4.isValid(sizex, sizey) == false) fromStep4 = null;
 	
 				if (lastFree == false) {
-					if ((fromStep1 != null) && (l[fromStep1.getX()][fromStep1.getY()] == false)) fromStep1 = null;
-					if ((fromStep2 != null) && (l[fromStep2.getX()][fromStep2.getY()] == false)) fromStep2 = null;
-					if ((fromStep3 != null) && (l[fromStep3.getX()][fromStep3.getY()] == false)) fromStep3 = null;
-					if ((fromStep4 != null) && (l[fromStep4.getX()][fromStep4.getY()] == false)) fromStep4 = null;
+					if ((fromStep1 != null) && (maze[fromStep1.getX()][fromStep1.getY()] == false)) fromStep1 = null;
+					if ((fromStep2 != null) && (maze[fromStep2.getX()][fromStep2.getY()] == false)) fromStep2 = null;
+					if ((fromStep3 != null) && (maze[fromStep3.getX()][fromStep3.getY()] == false)) fromStep3 = null;
+					if ((fromStep4 != null) && (maze[fromStep4.getX()][fromStep4.getY()] == false)) fromStep4 = null;
 				}
 									
 				// remove the ones we passed
 				if (u > 1) {
 					// As in wayExistsWithDepth, only the cell just left is excluded, so older
 					// cells may be visited again.
-					if ((fromStep1 != null) && (fromStep1.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep1 = null;
+					if ((fromStep1 != null) && (fromStep1.equals(vectorPath.get(sizeToUse - 2)))) fromStep1 = null;
 					else
-						if ((fromStep2 != null) && (fromStep2.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep2 = null;
+						if ((fromStep2 != null) && (fromStep2.equals(vectorPath.get(sizeToUse - 2)))) fromStep2 = null;
 					else
-						if ((fromStep3 != null) && (fromStep3.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep3 = null;
+						if ((fromStep3 != null) && (fromStep3.equals(vectorPath.get(sizeToUse - 2)))) fromStep3 = null;
 					else
-						if ((fromStep4 != null) && (fromStep4.equals(((AICoord)vectorPath.get(sizeToUse - 2))))) fromStep4 = null;
+						if ((fromStep4 != null) && (fromStep4.equals(vectorPath.get(sizeToUse - 2)))) fromStep4 = null;
 				}
 			               			
 				// check if we CAN progress
 				if ((fromStep1 != null) || (fromStep2 != null) || (fromStep3 != null) || (fromStep4 != null)) {
 					// we can progress
-					pathsBlocked++;
+					pathsProgressing++;
 				}
 				
 				java.util.Vector vectorToAdd;
-				java.util.Vector vectorTemp;
 					
 				vectorToAdd = null;
-				vectorTemp = null;
 	
 				// extend the path with every remaining direction
 				if (fromStep1 != null) {
@@ -314,7 +310,7 @@ public class AI {
 			cells = cellsTemp;
 					
 			// Check if we can and need to progress further
-			if (pathsBlocked == 0) {
+			if (pathsProgressing == 0) {
 				// all paths are blocked, we can't go any further
 				return new java.util.Vector();
 			}
@@ -329,13 +325,13 @@ public class AI {
 	 * Remove any play going to specified destination
 	 *
 	 * @param plays Plays to purge
-	 * @param directionsIn Destination to purge
+	 * @param destinations Destinations to purge
 	 *
-	 * @return Complete list without ways going to directionsIn point
+	 * @return Complete list without ways going to one of the destinations
 	 * 
 	 */
 	public static java.util.Vector removeWaysWithDest(java.util.Vector plays,
-													  AICoord[] directionsIn) {
+													  AICoord[] destinations) {
 															  
 		// plays is changed in place and the same Vector is returned.
 		if (plays == null)
@@ -344,10 +340,10 @@ public class AI {
 		if (plays.size() == 0)
 			throw new IllegalArgumentException("Passed ways must contain at least one solution");
 			
-		if (directionsIn == null)
+		if (destinations == null)
 			throw new IllegalArgumentException("Passed endPoints cannot be null");
 			
-		if (directionsIn.length == 0)
+		if (destinations.length == 0)
 			throw new IllegalArgumentException("Passed endPoints must contain at least one solution");
 			
 		// real part
@@ -355,8 +351,8 @@ public class AI {
 		
 		// Indexes of the paths to drop, recorded in ascending order as plays is walked.
 		int toDelete[] = new int[plays.size()];
-		int atintEnd = 0;
-		int oneId = 0;
+		int nToDelete = 0;
+		int pathIndex = 0;
 		
 		while (tempEnum.hasMoreElements()) {
 			java.util.Vector vectorPath = (java.util.Vector)tempEnum.nextElement();
@@ -367,25 +363,25 @@ public class AI {
 			if (vectorPath.size() == 0)
 				throw new IllegalArgumentException("A way has no elements");
 			
-			AICoord vectorPostVal = (AICoord)vectorPath.get(vectorPath.size() - 1);
+			AICoord lastCell = (AICoord)vectorPath.get(vectorPath.size() - 1);
 			
 			// see if this point is present (then this path must be removed)
 
-			for (int y = 0; y < directionsIn.length; y++) {
-				if (vectorPostVal.equals(directionsIn[y])) {
-					toDelete[atintEnd] = oneId;
-					atintEnd++;
+			for (int y = 0; y < destinations.length; y++) {
+				if (lastCell.equals(destinations[y])) {
+					toDelete[nToDelete] = pathIndex;
+					nToDelete++;
 				}
 			}
 			
-			oneId++;
+			pathIndex++;
 		}
 		
 		// Removing from the highest recorded index down keeps the lower indexes pointing at the
 		// right paths. With indexes 1 and 3, removing 1 first would shift the old 3 to 2.
-		while (atintEnd > 0) {
-			plays.remove(toDelete[atintEnd - 1]);
-			atintEnd--;
+		while (nToDelete > 0) {
+			plays.remove(toDelete[nToDelete - 1]);
+			nToDelete--;
 		}
 		
 		return plays;
@@ -417,7 +413,7 @@ public class AI {
 			if (vectorPath.size() == 0)
 				throw new IllegalArgumentException("A way has no elements");
 			
-			AICoord vectorPostVal = (AICoord)vectorPath.get(vectorPath.size() - 1);
+			AICoord lastCell = (AICoord)vectorPath.get(vectorPath.size() - 1);
 			
 			// see if this point is present
 			boolean present = false;
@@ -425,14 +421,14 @@ public class AI {
 			for (int u = 0; u < realResults.size(); u++) {
 				AICoord oneCoord = (AICoord)realResults.get(u);
 				
-				if (oneCoord.equals(vectorPostVal) == true) {
+				if (oneCoord.equals(lastCell) == true) {
 					present = true;
 					break;
 				}
 			}
 			
 			if (present == false) {
-				realResults.add(vectorPostVal);
+				realResults.add(lastCell);
 			}
 		}			
 		
@@ -544,7 +540,7 @@ public class AI {
 	/**
 	 * Find all shortest ways from point A to B.
 	 *
-	 * @param l Algorithm will check if points are contained in this table.
+	 * @param maze Algorithm will check if points are contained in this table.
 	 * @param sizex Maximal table size on x.
 	 * @param sizey Maximal table size on y.
 	 * @param from Point where we start
@@ -552,7 +548,7 @@ public class AI {
 	 *
 	 * @return a Vector with all shortest way from point A to B within surface.
 	 */
-	public static java.util.Vector findShortestWays(boolean l[][], int sizex, 
+	public static java.util.Vector findShortestWays(boolean maze[][], int sizex, 
 														  int sizey,
 														  AICoord from,
 														  AICoord to) {
@@ -587,8 +583,8 @@ public class AI {
 		new IllegalArgumentException("Invalid to cell: " + to);
 			
 		// A closed from or to gives an empty result rather than an exception.
-		if ((l[from.getX()][from.getY()] == false) ||
-			(l[to.getX()][to.getY()] == false)) {
+		if ((maze[from.getX()][from.getY()] == false) ||
+			(maze[to.getX()][to.getY()] == false)) {
 			// either the from or to points are not in the maze, thus return 
 			// empty list
 			return new java.util.Vector();
@@ -613,16 +609,16 @@ public class AI {
 		// A path that never revisits a cell holds at most sizex * sizey cells, which bounds the
 		// number of passes.
 		for (int u = 1; u != nbCells; u++) {
-			int pathsBlocked = 0;
+			int pathsProgressing = 0;
 			boolean oneWorked = false; // will be set to true if one of the paths
 			// had pointed toward "to"
 	
 			cellsTemp = new java.util.Vector(cells.size());
 				
-			java.util.Enumeration enumPlayers = cells.elements();
+			java.util.Enumeration enumPaths = cells.elements();
 	
-			while (enumPlayers.hasMoreElements()) {
-				java.util.Vector vectorPath = (java.util.Vector)enumPlayers.nextElement();
+			while (enumPaths.hasMoreElements()) {
+				java.util.Vector vectorPath = (java.util.Vector)enumPaths.nextElement();
 				AICoord tempCoord = (AICoord)vectorPath.get(vectorPath.size() - 1);		
 				
 				AICoord fromStep1 = new AICoord(tempCoord.getX(), tempCoord.getY() + 1); // up
@@ -636,10 +632,10 @@ public class AI {
 				if (fromStep3.isValid(sizex, sizey) == false) fromStep3 = null;
 				if (fromStep4.isValid(sizex, sizey) == false) fromStep4 = null;
 
-				if ((fromStep1 != null) && (l[fromStep1.getX()][fromStep1.getY()] == false)) fromStep1 = null;
-				if ((fromStep2 != null) && (l[fromStep2.getX()][fromStep2.getY()] == false)) fromStep2 = null;
-				if ((fromStep3 != null) && (l[fromStep3.getX()][fromStep3.getY()] == false)) fromStep3 = null;
-				if ((fromStep4 != null) && (l[fromStep4.getX()][fromStep4.getY()] == false)) fromStep4 = null;
+				if ((fromStep1 != null) && (maze[fromStep1.getX()][fromStep1.getY()] == false)) fromStep1 = null;
+				if ((fromStep2 != null) && (maze[fromStep2.getX()][fromStep2.getY()] == false)) fromStep2 = null;
+				if ((fromStep3 != null) && (maze[fromStep3.getX()][fromStep3.getY()] == false)) fromStep3 = null;
+				if ((fromStep4 != null) && (maze[fromStep4.getX()][fromStep4.getY()] == false)) fromStep4 = null;
 										
 				// remove the ones we passed
 				if (u > 1) {
@@ -654,7 +650,7 @@ public class AI {
 				// check if we CAN progress
 				if ((fromStep1 != null) || (fromStep2 != null) || (fromStep3 != null) || (fromStep4 != null)) {
 					// we can progress
-					pathsBlocked++;
+					pathsProgressing++;
 				}
 	
 				// check if one of the directions reaches the final goal
@@ -667,10 +663,8 @@ public class AI {
 	
 				
 				java.util.Vector vectorToAdd;
-				java.util.Vector vectorTemp;
 					
 				vectorToAdd = null;
-				vectorTemp = null;
 	
 				// extend the path with every remaining direction
 				if (fromStep1 != null) {
@@ -702,20 +696,20 @@ public class AI {
 			cells = cellsTemp;
 						
 			// Check if we can and need to progress further
-			if (pathsBlocked == 0) {
+			if (pathsProgressing == 0) {
 				// all paths are blocked, we can't go any further
 				return new java.util.Vector();
 			}
 
 			// All paths grow in step, so the first pass where any path reaches to gives the
 			// shortest length, and the kept ways each hold u + 1 cells. cells is not empty here,
-			// because the path that reached to was also extended, which getWaysWithoutDest
+			// because the path that reached to was also extended, which getWaysWithDest
 			// requires.
 			if (oneWorked == true) {
 				// ok, one of the paths you see here worked to find
 				// the "to" into it's list
 				
-				return getWaysWithoutDest(cells, to);
+				return getWaysWithDest(cells, to);
 			}
 		}
 						
@@ -727,13 +721,13 @@ public class AI {
 	 * Keep only the plays going to specified destination
 	 *
 	 * @param plays Plays to filter
-	 * @param directionIn Destination to keep
+	 * @param destination Destination to keep
 	 *
-	 * @return List of the ways ending at directionIn point
+	 * @return List of the ways ending at destination point
 	 * 
 	 */
-	private static java.util.Vector getWaysWithoutDest(java.util.Vector plays,
-													   AICoord directionIn) {
+	private static java.util.Vector getWaysWithDest(java.util.Vector plays,
+													   AICoord destination) {
 															  
 		if (plays == null)
 			throw new IllegalArgumentException("Passed ways cannot be null");
@@ -741,7 +735,7 @@ public class AI {
 		if (plays.size() == 0)
 			throw new IllegalArgumentException("Passed ways must contain at least one solution");
 			
-		if (directionIn == null)
+		if (destination == null)
 			throw new IllegalArgumentException("Passed endPoint cannot be null");
 			
 		// plays is left unchanged; matching paths are added to a new Vector in their original
@@ -760,10 +754,10 @@ public class AI {
 			if (vectorPath.size() == 0)
 				throw new IllegalArgumentException("A way has no elements");
 			
-			AICoord vectorPostVal = (AICoord)vectorPath.get(vectorPath.size() - 1);
+			AICoord lastCell = (AICoord)vectorPath.get(vectorPath.size() - 1);
 			
 			// keep this path if it ends at the destination
-			if (vectorPostVal.equals(directionIn)) {
+			if (lastCell.equals(destination)) {
 				vectToReturn.add(vectorPath);
 			}
 		}
