@@ -11,13 +11,13 @@ public class AIPlayerResult
 	private PlayerPawn bestPlayerPawn = null;
 
 	/** destination for player pawn */
-	private CellCoordinates ppDestCell = null;
+	private CellCoordinates playerPawnDestCell = null;
 
 	/** if we take a stone or not */
 	private boolean stonePawnTaken = false;
 
 	/** if we take a stone this is the destination of the box in parameter */
-	private CellCoordinates spDestCell = null;
+	private CellCoordinates stonePawnDestCell = null;
 
 	/** are we passing */
 	private boolean passing = false;
@@ -25,44 +25,44 @@ public class AIPlayerResult
 	/**
 	 * Constructor does not take stone
 	 */
-	public AIPlayerResult(PlayerPawn bestPPawn,
-			CellCoordinates ppDestCell)
+	public AIPlayerResult(PlayerPawn bestPlayerPawn,
+			CellCoordinates playerPawnDestCell)
 	{
 		// Both constructors reject nulls. Only the passing constructor leaves the pawn and
 		// destination null.
-		if (bestPPawn == null || ppDestCell == null)
+		if (bestPlayerPawn == null || playerPawnDestCell == null)
 		{
 			throw new IllegalArgumentException("Null parameter(s).");
 		}
 
-		this.bestPlayerPawn = bestPPawn;
-		this.ppDestCell = ppDestCell;
+		this.bestPlayerPawn = bestPlayerPawn;
+		this.playerPawnDestCell = playerPawnDestCell;
 
 		stonePawnTaken = false;
-		spDestCell = null;
+		stonePawnDestCell = null;
 	}
 
 	/**
 	 * Constructor for pawn taking a stone
-	 * @param bestPPawn
-	 * @param ppDestCell
-	 * @param spDestCell
+	 * @param bestPlayerPawn
+	 * @param playerPawnDestCell
+	 * @param stonePawnDestCell
 	 */
-	public AIPlayerResult(PlayerPawn bestPPawn,
-			CellCoordinates ppDestCell, CellCoordinates spDestCell)
+	public AIPlayerResult(PlayerPawn bestPlayerPawn,
+			CellCoordinates playerPawnDestCell, CellCoordinates stonePawnDestCell)
 	{
-		if (bestPPawn == null || ppDestCell == null || spDestCell == null)
+		if (bestPlayerPawn == null || playerPawnDestCell == null || stonePawnDestCell == null)
 		{
 			throw new IllegalArgumentException("Null parameter(s).");
 		}
 
-		this.bestPlayerPawn = bestPPawn;
-		this.ppDestCell = ppDestCell;
+		this.bestPlayerPawn = bestPlayerPawn;
+		this.playerPawnDestCell = playerPawnDestCell;
 
-		// The constructors set stonePawnTaken to true exactly when spDestCell is given. The
+		// The constructors set stonePawnTaken to true exactly when stonePawnDestCell is given. The
 		// setters can break this pairing.
 		stonePawnTaken = true;
-		this.spDestCell = spDestCell;
+		this.stonePawnDestCell = stonePawnDestCell;
 
 	}
 
@@ -87,12 +87,12 @@ public class AIPlayerResult
 
 	public CellCoordinates getPlayerPawnDestCell()
 	{
-		return ppDestCell;
+		return playerPawnDestCell;
 	}
 
 	public void setPlayerPawnDestCell(CellCoordinates pawnDestCell)
 	{
-		this.ppDestCell = pawnDestCell;
+		this.playerPawnDestCell = pawnDestCell;
 	}
 
 	public boolean isStonePawnTaken()
@@ -107,12 +107,12 @@ public class AIPlayerResult
 
 	public CellCoordinates getStonePawnDestCell()
 	{
-		return spDestCell;
+		return stonePawnDestCell;
 	}
 
-	public void setStonePawnDestCell(CellCoordinates stonePawnDestCel)
+	public void setStonePawnDestCell(CellCoordinates stonePawnDestCell)
 	{
-		this.spDestCell = stonePawnDestCel;
+		this.stonePawnDestCell = stonePawnDestCell;
 	}
 
 	public boolean isPassing()

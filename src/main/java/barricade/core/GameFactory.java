@@ -151,12 +151,12 @@ public class GameFactory
 
 		// Built players.
 		for (int i = 0; i < nPlayer; i++) {
-			PlayerPawn[] pp = new PlayerPawn[nPlayerPawn];
+			PlayerPawn[] pawns = new PlayerPawn[nPlayerPawn];
 			for (int j = 0; j < nPlayerPawn; j++) {
-				pp[j] = new PlayerPawn(skin.getPlayerPawnImage(i), i);
+				pawns[j] = new PlayerPawn(skin.getPlayerPawnImage(i), i);
 			}
 
-			players[i] = new Player(pp, nPlayerPawn, skin.getPlayerColor(i));
+			players[i] = new Player(pawns, nPlayerPawn, skin.getPlayerColor(i));
 		}
 
 		// Get number of stone pawns.
@@ -258,8 +258,7 @@ public class GameFactory
 		Dice dice = new Dice(6); // Default value of 6 is used.
 
 		// Build game.
-		Game game = new Game(players, board, dice, stonePawns, skin.getIndicatorImages(), skin.getIndicatorTime());
-		return game;
+		return new Game(players, board, dice, stonePawns, skin.getIndicatorImages(), skin.getIndicatorTime());
 	}
 
 	/**
@@ -273,9 +272,7 @@ public class GameFactory
 		// width of 352.
 		int height = yCellSize * nCellYAxis;
 
-		Image bgImage = MyImageFiller.createFilledImage(imagePattern, width, height);
-
-		return bgImage;
+		return MyImageFiller.createFilledImage(imagePattern, width, height);
 	}
 
 	/**

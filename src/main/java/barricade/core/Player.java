@@ -35,14 +35,14 @@ public class Player
 	private int teamNumber = 0;
 
 	/**
-	 * nPP is stored apart from pp.length and nothing here checks that they match. GameFactory
+	 * nPawns is stored apart from pawns.length and nothing here checks that they match. GameFactory
 	 * passes the array length.
 	 */
-	public Player(PlayerPawn[] pp, int nPP, Color ppc)
+	public Player(PlayerPawn[] pawns, int nPawns, Color pawnColor)
 	{
-		playerPawns = pp;
-		nPlayerPawns = nPP;
-		color = ppc;
+		playerPawns = pawns;
+		nPlayerPawns = nPawns;
+		color = pawnColor;
 	}
 
 	public String getName()
