@@ -407,7 +407,7 @@ public class Barricade extends JFrame implements EventProvider {
 		stateMachine.addEventProvider(Barricade.this);
 		
 		// start state machine
-		stateMachine.startStateMachineWithState(0);
+		stateMachine.startStateMachineWithState(StateMachine.INIT_STATE);
 	}
 	
 	private void forceDefaultBoardLoading() {
@@ -431,11 +431,11 @@ public class Barricade extends JFrame implements EventProvider {
 		LocalesInfo localesInfo = Initializer.initLocalesInfo();
 		
 		// load board info
-		ResourceFilesInfo boardInfo = Initializer.loadResourceFilesInfo(0);
+		ResourceFilesInfo boardInfo = Initializer.loadResourceFilesInfo(Initializer.BOARD_RES_FILE_TYPE);
 		logger.finest("Found the following board information:\n" + boardInfo);
 		
 		// load skin info
-		ResourceFilesInfo skinInfo = Initializer.loadResourceFilesInfo(1);
+		ResourceFilesInfo skinInfo = Initializer.loadResourceFilesInfo(Initializer.SKIN_RES_FILE_TYPE);
 		logger.finest("Found the following skin information:\n" + skinInfo);
 		
 		// load music info
@@ -634,7 +634,7 @@ public class Barricade extends JFrame implements EventProvider {
 	public static void displayFirstTimeWindow() {
 		if (firstTimeDialog == null) {
 			logger.finest("Displaying first time window");
-			firstTimeDialog = firstTimeDialog = new FirstTimeDialog(
+			firstTimeDialog = new FirstTimeDialog(
 					instance, messages.getString("first_time_dialog_title"));
 		}
 		firstTimeDialog.toFront();
@@ -654,7 +654,7 @@ public class Barricade extends JFrame implements EventProvider {
 	 */
 	public void displayGraphicsDialog() {
 		// is dialog displayed in right state?
-		if (stateKeeper.getCurrentState() == 1)
+		if (stateKeeper.getCurrentState() == StateMachine.LOADED_STATE)
 			new ResizingDialog(instance, messages.getString("resizing_dialog_title"));
 		else {
 			// sound feedback

@@ -198,8 +198,7 @@ public class Initializer
     URL url = ClassLoader.getSystemResource(iconImageFile);
     if (url==null)
       throw new IllegalStateException("Unable to find resource: "+iconImageFile);
-    Image iconImage = Toolkit.getDefaultToolkit().getImage(url);
-    return iconImage;
+    return Toolkit.getDefaultToolkit().getImage(url);
   }
 
   /** Load user key file data.
@@ -244,8 +243,7 @@ public class Initializer
     URL url = ClassLoader.getSystemResource(openedHandImageFile);
     if (url==null)
       throw new IllegalStateException("Unable to find resource: "+openedHandImageFile);
-    Image openedHandImage = Toolkit.getDefaultToolkit().getImage(url);
-    return openedHandImage;
+    return Toolkit.getDefaultToolkit().getImage(url);
   }
 
   /** Load closed hand cursor image.
@@ -259,8 +257,7 @@ public class Initializer
     URL url = ClassLoader.getSystemResource(closedHandImageFile);
     if (url==null)
       throw new IllegalStateException("Unable to find resource: "+closedHandImageFile);
-    Image closedHandImage = Toolkit.getDefaultToolkit().getImage(url);
-    return closedHandImage;
+    return Toolkit.getDefaultToolkit().getImage(url);
   }
 
   /** Load splash screen image.
@@ -274,8 +271,7 @@ public class Initializer
     URL url = ClassLoader.getSystemResource(splashImageFile);
     if (url==null)
       throw new IllegalStateException("Unable to find resource: "+splashImageFile);
-    Image splashImage = Toolkit.getDefaultToolkit().getImage(url);
-    return splashImage;
+    return Toolkit.getDefaultToolkit().getImage(url);
   }
 
   /** Get main help URL.
@@ -552,7 +548,7 @@ public class Initializer
   {
     Barricade.logger.fine("Initializing musics");
 
-    String TBIMusicNames[] = new String[] {
+    String musicNames[] = new String[] {
       "Hip hop",
       "Jazz",
       "Latin",
@@ -562,7 +558,7 @@ public class Initializer
       "Techno"
     };
 
-    String TBIMusicIds[] = new String[] {
+    String musicIds[] = new String[] {
       "hip_hop_musicId",
       "jazz_musicId",
       "latin_musicId",
@@ -572,7 +568,7 @@ public class Initializer
       "techno_musicId"
     };
 
-    return new MusicsInfo(TBIMusicNames, TBIMusicIds);
+    return new MusicsInfo(musicNames, musicIds);
   }
 
   /** Initialize locale info, using default locale if exists, and english locale otherwise.
@@ -632,8 +628,6 @@ public class Initializer
     */
   private static Locale[] getAvailableLocales()
   {
-    Locale[] filteredLocalesArray = null;
-
     Locale[] allAvailableLocalesArray = Locale.getAvailableLocales();
     Vector filteredLocalesVector = new Vector();
 
@@ -657,9 +651,7 @@ public class Initializer
     }
     Locale.setDefault(defaultLocale);
 
-    filteredLocalesArray = (Locale[])filteredLocalesVector.toArray(new Locale[filteredLocalesVector.size()]);
-
-    return filteredLocalesArray;
+    return (Locale[])filteredLocalesVector.toArray(new Locale[filteredLocalesVector.size()]);
   }
 
 
@@ -687,7 +679,6 @@ public class Initializer
     resourcesHash.put("stonePawnPlacedId", soundsPath+STONE_PAWN_PLACED_SOUND_FILE);
     resourcesHash.put("playerPawnBackHomeId", soundsPath+PLAYER_PAWN_BACK_HOME_SOUND_FILE);
     resourcesHash.put("wonId", soundsPath+WON_SOUND_FILE);
-    SoundManager soundManager = new SoundManager(resourcesHash);
-    return soundManager;
+    return new SoundManager(resourcesHash);
   }
 }

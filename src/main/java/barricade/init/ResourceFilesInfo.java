@@ -81,17 +81,17 @@ public class ResourceFilesInfo
   }
 
   /** Add a new resource file information.
-    * @param WkrDefaultString default resource entry.
-    * @param WkrString localized resource entry.
-    * @param WkrPath resource file path.
+    * @param defaultString default resource entry.
+    * @param localizedString localized resource entry.
+    * @param path resource file path.
     */
-  public void addResource(String WkrDefaultString, String WkrString, File WkrPath)
+  public void addResource(String defaultString, String localizedString, File path)
   {
     // The three lists are parallel. All three must always be added to together, or index i would
     // no longer describe one resource.
-    defaultResStrings.add(WkrDefaultString);
-    resStrings.add(WkrString);
-    resPaths.add(WkrPath);
+    defaultResStrings.add(defaultString);
+    resStrings.add(localizedString);
+    resPaths.add(path);
   }
 
   /** Sort resource information by alphabetical order (the localized strings
@@ -111,26 +111,26 @@ public class ResourceFilesInfo
     Collections.sort(resStrings, String.CASE_INSENSITIVE_ORDER);
 
     // Re-sort remaining arrays the same way...
-    ArrayList sortedWkrDefaultStrings = new ArrayList();
-    ArrayList sortedWkrPaths = new ArrayList();
+    ArrayList sortedDefaultResStrings = new ArrayList();
+    ArrayList sortedResPaths = new ArrayList();
 
     int index = -1;
     Iterator iter = resStrings.iterator();
     while(iter.hasNext())
     {
-      String WkrString = (String)iter.next();
+      String resString = (String)iter.next();
       // Finds the original position of each sorted string by exact match. Each localized string
       // must appear only once: a repeated one always matches its first index, so that entry's
       // default string and path are copied and the other's are lost.
-      for (index = 0; index < localizedResStrings.length && !localizedResStrings[index].equals(WkrString); ++index);
-      sortedWkrDefaultStrings.add(defaultResStrings.get(index));
-      sortedWkrPaths.add(resPaths.get(index));
+      for (index = 0; index < localizedResStrings.length && !localizedResStrings[index].equals(resString); ++index);
+      sortedDefaultResStrings.add(defaultResStrings.get(index));
+      sortedResPaths.add(resPaths.get(index));
     }
 
     // resStrings is already sorted in place, so only the two parallel lists need replacing to keep
     // index i describing the same resource.
-    defaultResStrings = sortedWkrDefaultStrings;
-    resPaths = sortedWkrPaths;
+    defaultResStrings = sortedDefaultResStrings;
+    resPaths = sortedResPaths;
 
     Barricade.logger.finest(new StringBuilder("alphabeticalSort: after sort:\n").append(this.toString()).toString());
   }
@@ -140,42 +140,42 @@ public class ResourceFilesInfo
     */
   public String toString()
   {
-    StringBuffer workersInfoBuffer = new StringBuffer();
+    StringBuffer resourcesInfoText = new StringBuffer();
     int i = 0;
     // Uses the size of resStrings for all three lists, which relies on them having the same
     // length.
     for (i = 0; i < resStrings.size(); ++i)
-      workersInfoBuffer.append(i + " : " + defaultResStrings.get(i) + " - " +
+      resourcesInfoText.append(i + " : " + defaultResStrings.get(i) + " - " +
                                resStrings.get(i) + " - " +
                                resPaths.get(i) + "\n");
-    return workersInfoBuffer.toString();
+    return resourcesInfoText.toString();
   }
 
   /** Determines whether or not the resource default string passed as a parameter
     * belongs to this lists. This method is called when picking up resource files
     * from the current directory.
-    * @param aWkrDefaultString default string we look for in this lists
+    * @param defaultString default string we look for in this lists
     * @return true if the default string is already in this lists, false otherwise
     */
-  boolean containsDefault(String aWkrDefaultString)
+  boolean containsDefault(String defaultString)
   {
     if (defaultResStrings==null)
       return false;
     // Uses equals, so this check is case-sensitive even though sorting ignores case.
-    return defaultResStrings.contains(aWkrDefaultString);
+    return defaultResStrings.contains(defaultString);
   }
 
   /** Determines whether or not the resource string passed as a parameter belongs
     * to this lists. This method is called when picking up resource files from
     * the current directory.
-    * @param aWkrString string we will look for in this lists (either a localized string
+    * @param resString string we will look for in this lists (either a localized string
     * or a default string)
     * @return true if the string is already in this lists, false otherwise
     */
-  boolean contains(String aWkrString)
+  boolean contains(String resString)
   {
     if (resStrings==null)
       return false;
-    return resStrings.contains(aWkrString);
+    return resStrings.contains(resString);
   }
 }
