@@ -4,6 +4,7 @@ import barricade.core.AIPlayer;
 import barricade.core.AIPlayerResult;
 import barricade.core.Board;
 import barricade.core.CellCoordinates;
+import barricade.core.Player;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -152,7 +153,7 @@ public class BotPanel
   {
     // Laisser le bot si dessus, mais inactif, si c'est un changement de
     // t'as le droit de jouer.
-    if (newState == 0)
+    if (newState == StateMachine.INIT_STATE)
     {
       // State 0 returns before the panel is hidden, so its visibility is left as it was.
       return;
@@ -163,9 +164,9 @@ public class BotPanel
     setVisible(false);
     switch (newState)
     {
-      case 2:
+      case StateMachine.DICE_TO_THROW_STATE:
         // With automaticDiceOption set, no dice animation runs and the panel stays hidden.
-        if (Barricade.game.getCurrentPlayer().getType() == 1)
+        if (Barricade.game.getCurrentPlayer().getType() == Player.BOT_PLAYER)
         {
           if (!Barricade.automaticDiceOption)
           {
@@ -174,9 +175,9 @@ public class BotPanel
           } // if
         } // if
         break;
-      case 3:
+      case StateMachine.PLAYER_MUST_PLAY_STATE:
         // Do some reinitialisations before engaging the play of the new turn:
-        if (Barricade.game.getCurrentPlayer().getType() == 1)
+        if (Barricade.game.getCurrentPlayer().getType() == Player.BOT_PLAYER)
         {
           // Possibilities are refreshed and the handy coordinates cleared before
           // currentPlayerCanPlay and computeWhatToPlay read them.
@@ -399,8 +400,8 @@ public class BotPanel
     
     // Add the linear move order from the board central point and the button position:
     mouseOrders = addLinePoints(mouseOrders, centerPoint,
-                                new Point((int) buttonCenterInBotPanel.x,
-                                          (int) buttonCenterInBotPanel.y), FOR_PASS_MOVES);
+                                new Point(buttonCenterInBotPanel.x,
+                                          buttonCenterInBotPanel.y), FOR_PASS_MOVES);
     
     return mouseOrders;
   } // computeMouseOrdersForBotPassing()
@@ -445,8 +446,8 @@ public class BotPanel
     
     // Add the linear move order from the board central point and the button position:
     mouseOrders = addLinePoints(mouseOrders, centerPoint,
-                                new Point((int) buttonCenterInBotPanel.x,
-                                          (int) buttonCenterInBotPanel.y), FOR_DICE_MOVES);
+                                new Point(buttonCenterInBotPanel.x,
+                                          buttonCenterInBotPanel.y), FOR_DICE_MOVES);
     
     return mouseOrders;
   } // computeMouseOrdersForBotRolling()
@@ -543,7 +544,7 @@ public class BotPanel
         new Float((float) (destPoint.y - startPoint.y)) /
         new Float((float) (destPoint.x - startPoint.x));
       //---------------------------------------------------------------------------
-      int deltaX = (int) (destPoint.x - startPoint.x);
+      int deltaX = destPoint.x - startPoint.x;
       // Steps along x only, one pixel per step. Steep lines therefore give few points with large y
       // jumps, and each jump gets a longer sleep, so the speed stays about the same.
       int deltaXAbs = Math.abs(deltaX);
@@ -909,11 +910,11 @@ public class BotPanel
       else
         Barricade.testWindow.println(playerName +
                                      " ne peut pas jouer avec un " + diceValue);
-      // The turn is advanced only after the event generation section is taken, then state 3 is
-      // announced for the next player.
+      // The turn is advanced only after the event generation section is taken, then the played event
+      // is announced for the next player.
       stateKeeper.takeEventGenerationSection();
       Barricade.game.nextPlayerTurn();
-      stateKeeper.notifyNewEvent(3);
+      stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
     } // run()
 
     //--------------------------------------------------------------------------
@@ -1023,17 +1024,17 @@ public class BotPanel
           throw new IllegalStateException("Expected valid MouseOrder object here!");
       } // while
       // The turn only advances when the flag is set and the game is still in state 3 (a board
-      // loaded meanwhile ends the move). Otherwise the executor ends without generating state 3.
+      // loaded meanwhile ends the move). Otherwise the executor ends with no played event.
       if (botExecutorMustGenerateEvent)
       {
         stateKeeper.takeEventGenerationSection();
-        if (stateKeeper.getCurrentState() != 3)
+        if (stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE)
         {
           stateKeeper.releaseEventGenerationSection();
           return;
         } // if
         Barricade.game.nextPlayerTurn();
-        stateKeeper.notifyNewEvent(3);
+        stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
       } // if
     } // run()
     
@@ -1180,8 +1181,8 @@ public class BotPanel
       int prevX = -1;
       int prevY = -1;
       DiceMouseMove firstDiceMouseMove = (DiceMouseMove) mouseOrders.get(0);
-      prevX = (int) firstDiceMouseMove.x;
-      prevY = (int) firstDiceMouseMove.y;
+      prevX = firstDiceMouseMove.x;
+      prevY = firstDiceMouseMove.y;
       boolean firstDiceMouseMoveEncountered = true;
       for (MouseOrder mouseOrder : mouseOrders)
       {
@@ -1190,8 +1191,8 @@ public class BotPanel
           DiceMouseMove diceMouseMove = (DiceMouseMove) mouseOrder;
           long sleepingDuration =
             computeSleepTimeForCursorSpeedRendering(prevX, prevY,
-                                                    (int) diceMouseMove.x,
-                                                    (int) diceMouseMove.y); 
+                                                    diceMouseMove.x,
+                                                    diceMouseMove.y); 
           try
           {
             Thread.sleep(sleepingDuration);
@@ -1200,8 +1201,8 @@ public class BotPanel
           {
             throw new IllegalStateException(e.getMessage());
           } // catch
-          x = (int) diceMouseMove.x;
-          y = (int) diceMouseMove.y;
+          x = diceMouseMove.x;
+          y = diceMouseMove.y;
           if (diceMouseMove.newCursorImage != null)
           {
             cursorImage = diceMouseMove.newCursorImage;

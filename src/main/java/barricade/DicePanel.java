@@ -1,6 +1,7 @@
 package barricade;
 
 import barricade.core.Dice;
+import barricade.core.Player;
 import barricade.init.Initializer;
 
 import java.awt.Color;
@@ -160,7 +161,7 @@ public class DicePanel extends JPanel implements EventProvider
 	public void updateWithNewState(int currentState)
 	{
 		// State 0 leaves the panel exactly as it is.
-		if (currentState == 0)
+		if (currentState == StateMachine.INIT_STATE)
 		{
 			return;
 		}
@@ -204,7 +205,7 @@ public class DicePanel extends JPanel implements EventProvider
 		this.repaint();
 		
 		//in the current player state, roll automatically or enable dice clicking for a human player
-		if (currentState == 2)
+		if (currentState == StateMachine.DICE_TO_THROW_STATE)
 		{
 			// The automatic option takes precedence over the player type. The roll runs on its own
 			// thread so this method returns at once.
@@ -214,7 +215,7 @@ public class DicePanel extends JPanel implements EventProvider
 				autoLauncher.setName("Automatic dice launcher");
 				autoLauncher.start();
 			}
-			else if (Barricade.game.getCurrentPlayer().getType() == 0)
+			else if (Barricade.game.getCurrentPlayer().getType() == Player.HUMAN_PLAYER)
 			{
 				diceSide.setCursor(Barricade.OPENED_HAND_CURSOR);
 			    startMouseListener();
@@ -258,7 +259,7 @@ public class DicePanel extends JPanel implements EventProvider
 	    		diceSide.setCursor(MyCursorChanger.getTransparentCursor());
 	    		
 	    		//launch dice rolling
-	    		Thread thread2 = new Thread()
+	    		Thread rollerThread = new Thread()
 	    		{
 	    			public void run()
 	    			{
@@ -267,8 +268,8 @@ public class DicePanel extends JPanel implements EventProvider
 	    				engageDiceRoll(false);
 	    			}
 	    		};
-	    		thread2.setName("Dice roller");
-	    		thread2.start();
+	    		rollerThread.setName("Dice roller");
+	    		rollerThread.start();
 			}
 			
 			//dummy method
@@ -297,7 +298,7 @@ public class DicePanel extends JPanel implements EventProvider
 		stateKeeper.takeEventGenerationSection();
 		// A roll that starts outside state 2 does nothing, which covers late clicks and late
 		// automatic launches.
-		if (stateKeeper.getCurrentState() != 2)
+		if (stateKeeper.getCurrentState() != StateMachine.DICE_TO_THROW_STATE)
 		{
 			Barricade.logger.finest("engageDiceRoll: aborting rolling dice while in state " +
 					                 stateKeeper.getCurrentState());
@@ -337,7 +338,7 @@ public class DicePanel extends JPanel implements EventProvider
 		displayRollingDiceAnimation(previousValue, diceValue);
 		
 		//notify dice ready to move
-		stateKeeper.notifyNewEvent(2);
+		stateKeeper.notifyNewEvent(StateMachine.DICE_THROWN_EVENT);
 	}
 	
 	/**
@@ -354,13 +355,13 @@ public class DicePanel extends JPanel implements EventProvider
 		Image img = images[srcDice-1];
 		// The width is used for both dimensions, so the faces are expected to be square.
 		int size = img.getWidth(null);
-		int size2 = size;
+		int scaledSize = size;
 		double angle = 0.0;
-		long timeD = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		//Source animation
-		while ((size2 - DELTA) >= N)
+		while ((scaledSize - DELTA) >= N)
 		{
-			size2 = size2 - DELTA;
+			scaledSize = scaledSize - DELTA;
 			BufferedImage rotatedImage = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2D = rotatedImage.createGraphics();
 			angle += ANGLE_SCALE;
@@ -368,7 +369,7 @@ public class DicePanel extends JPanel implements EventProvider
 			g2D.drawImage(img, 0, 0, null);
 			g2D.dispose();
 			//resize
-			Image overlayLayer = rotatedImage.getScaledInstance(size2, size2, BufferedImage.SCALE_SMOOTH);
+			Image overlayLayer = rotatedImage.getScaledInstance(scaledSize, scaledSize, BufferedImage.SCALE_SMOOTH);
 			// Each scaled frame is centred on the full-size black square, so the icon size does
 			// not change during the animation.
 			overlayLayer = MyImageOverlayer.createOverlayedImage(blackDice, overlayLayer,
@@ -389,10 +390,10 @@ public class DicePanel extends JPanel implements EventProvider
 		// The grow phase has as many frames as the shrink phase. Starting at minus that count
 		// times 9 degrees makes the last frame upright: 28 frames start at -252 degrees and end at
 		// 0.
-		angle = -ANGLE_SCALE * ((size - size2) / DELTA);
-		while ((size2 + DELTA) <= size)
+		angle = -ANGLE_SCALE * ((size - scaledSize) / DELTA);
+		while ((scaledSize + DELTA) <= size)
 		{
-			size2 = size2 + DELTA;
+			scaledSize = scaledSize + DELTA;
 			BufferedImage rotatedImage = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2D = rotatedImage.createGraphics();
 			angle += ANGLE_SCALE;
@@ -400,7 +401,7 @@ public class DicePanel extends JPanel implements EventProvider
 			g2D.drawImage(img, 0, 0, null);
 			g2D.dispose();
 			//resize
-			Image overlayLayer = rotatedImage.getScaledInstance(size2, size2, BufferedImage.SCALE_SMOOTH);
+			Image overlayLayer = rotatedImage.getScaledInstance(scaledSize, scaledSize, BufferedImage.SCALE_SMOOTH);
 			overlayLayer = MyImageOverlayer.createOverlayedImage(blackDice, overlayLayer,
 					MyImageOverlayer.CENTERED,
 					MyImageOverlayer.CENTERED);
@@ -415,7 +416,7 @@ public class DicePanel extends JPanel implements EventProvider
 			}
 		}
 		Barricade.logger.finest("displayRollingDiceAnimation: dice animation time: " +
-				(System.currentTimeMillis()-timeD) + " ms");
+				(System.currentTimeMillis()-startTime) + " ms");
 	}
 	
 	/**
@@ -432,8 +433,8 @@ public class DicePanel extends JPanel implements EventProvider
 				blinker++;
 				if (blinker%2 == 0)
 				{
-					int diceValue = Barricade.game.getDice().getLastResult() - 1;
-					diceSide.setIcon(new ImageIcon(images[diceValue]));
+					int diceSideNumber = Barricade.game.getDice().getLastResult() - 1;
+					diceSide.setIcon(new ImageIcon(images[diceSideNumber]));
 				}
 				else
 				{

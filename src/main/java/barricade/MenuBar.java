@@ -146,7 +146,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
     } 
     
     /**
-     * Must be set before the move help option is toggled in state 3, where updatePDBlinkerStatus
+     * Must be set before the move help option is toggled in state 3, where updatePossibleDestinationsBlinkerStatus
      * uses it.
      */
     public void setPlayBoard(PlayBoard playBoard) {
@@ -237,7 +237,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         });
         
         /* Disable this item in states 1 and 4 */
-        if (state == 1 || state == 4)
+        if (state == StateMachine.LOADED_STATE || state == StateMachine.WON_STATE)
             stopGameMenuItem.setEnabled(false);
         else stopGameMenuItem.setEnabled(! TestWindow.testSessionInProgress);
 
@@ -338,7 +338,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
                 Barricade.moveHelpOption = ((JCheckBoxMenuItem)e.getSource()).getState();
                 // The blinker is updated before saving, so a state-3 board reflects the option at
                 // once.
-                updatePDBlinkerStatus();
+                updatePossibleDestinationsBlinkerStatus();
                 Initializer.updatePropertyFile();
 
             }
@@ -427,14 +427,14 @@ public class MenuBar extends JMenuBar implements EventProvider {
             musicMenuItems[i].setActionCommand(musicKeys[i]);
             musicMenuItems[i].addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent event) {
-                    String item = event.getActionCommand();
-                    if (!Barricade.musicIdOption.equals(item)) {
+                    String musicKey = event.getActionCommand();
+                    if (!Barricade.musicIdOption.equals(musicKey)) {
                       
                         /* Restart the music with the newly selected one */
                         updateMusicStatus();  
                         
                         /* Save new musicId option */
-                        Barricade.musicIdOption = item;
+                        Barricade.musicIdOption = musicKey;
                         
                         /* Write to property file */
                         Initializer.updatePropertyFile();
@@ -595,7 +595,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
           else {
             // The start listeners are attached only in state 1. In any other state the item is
             // disabled and has no listener.
-            if (state == 1) {
+            if (state == StateMachine.LOADED_STATE) {
               startAiTestSessionMenuItem.addActionListener(new ActionListener() {
                  @Override
                  public void actionPerformed(ActionEvent event) {
@@ -613,7 +613,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
             startRandomAiTestSessionMenuItem.setEnabled(false);
           }
           else {
-            if (state == 1) {
+            if (state == StateMachine.LOADED_STATE) {
               startRandomAiTestSessionMenuItem.addActionListener(new ActionListener() {
                  @Override
                  public void actionPerformed(ActionEvent event) {
@@ -730,7 +730,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
               /* If music option is on, then start the selected one */
               if (Barricade.musicOption) Barricade.soundManager.loopSound(musicId, 0);
               
-              stateKeeper.notifyNewEvent(1);
+              stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
           }
           else {
               /* Release section in which the events generation and the states changes are synchronised */
@@ -753,7 +753,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
           /* If music option is on, then start the selected one */
           if (Barricade.musicOption) Barricade.soundManager.loopSound(musicId, 0);
           
-          this.stateKeeper.notifyNewEvent(1);
+          this.stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
         }  
     }
 
@@ -802,7 +802,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         /* If music option is on, then start the selected one */
         if (Barricade.musicOption) Barricade.soundManager.loopSound(musicId, 0);
         
-        this.stateKeeper.notifyNewEvent(1);
+        this.stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
 
     }
     
@@ -873,8 +873,8 @@ public class MenuBar extends JMenuBar implements EventProvider {
                oldSkinString = defaultSkinStrings[lastSelectedSkinIndex];
         
         /* Reload boards and skins information (0 for boards, 1 for skins) */
-        updateBoardsInfo(Initializer.loadResourceFilesInfo(0));
-        updateSkinsInfo(Initializer.loadResourceFilesInfo(1));
+        updateBoardsInfo(Initializer.loadResourceFilesInfo(Initializer.BOARD_RES_FILE_TYPE));
+        updateSkinsInfo(Initializer.loadResourceFilesInfo(Initializer.SKIN_RES_FILE_TYPE));
 
         /* Set the last selected items to the good indexes */
         lastSelectedBoardIndex = findStringIndex(defaultBoardStrings, oldBoardString);
@@ -886,7 +886,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         Initializer.updatePropertyFile();
         
         /* Notify that the locale has changed */
-        stateKeeper.notifyNewEvent(5);
+        stateKeeper.notifyNewEvent(StateMachine.OPTION_CHANGED_EVENT);
         
         // Open dialogs are refreshed only if they were ever created.
         if (Barricade.firstTimeDialog != null) Barricade.firstTimeDialog.updateLocale();
@@ -919,7 +919,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         Barricade.game.layoutPawns(true);
     
         /* Set selected state */
-        stateKeeper.notifyNewEvent(0);
+        stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
     }
   
     /**
@@ -947,8 +947,8 @@ public class MenuBar extends JMenuBar implements EventProvider {
         stateKeeper.takeEventGenerationSection();
         // States 2 and 3 need the confirmation. Every other state loads straight away.
         switch (stateKeeper.getCurrentState()) {
-            case 2:
-            case 3: 
+            case StateMachine.DICE_TO_THROW_STATE:
+            case StateMachine.PLAYER_MUST_PLAY_STATE: 
                 /* Ask for confirmation to stop the current game immediately */
                 int confirmDialogOption = JOptionPane.showConfirmDialog(
                   mainFrame,
@@ -1003,7 +1003,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
             // size stays the same across skins. For example, a current cell size of 40 and a new
             // original size of 50 give 4000 / 50 = 80.0.
             double zoomFactor = ((double)(previousSkinCellSize * 100)) 
-                                  / ((double)newSkin.getOriginalXCellSize());
+                                  / newSkin.getOriginalXCellSize();
     
             Barricade.logger.finest(
               "loadBoard: new skin orig X cell size: " 
@@ -1032,15 +1032,15 @@ public class MenuBar extends JMenuBar implements EventProvider {
         if (Barricade.zoomFactorOption == -1.0) {
             Barricade.logger.finest("First time the game is launched: trying to optimize display...");
             /* Calculate the optimal zoom factor for the screen */
-            Board B = Barricade.game.getBoard();
+            Board board = Barricade.game.getBoard();
             // The game created just above uses the unscaled skin and exists here only to give the
             // board size in cells for the screen computation. It is created again below once the
             // skin has been resized.
             double zoomFactor =
                 ResizingDialog.computeBestSkinZoomForScreen(
                     Barricade.currentSkin.getOriginalXCellSize(),
-                    B.getXSize(),
-                    B.getYSize()
+                    board.getXSize(),
+                    board.getYSize()
                 );
             // 100 means the skin's original size, so the first-launch zoom may shrink images but
             // never enlarges them.
@@ -1076,7 +1076,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         stopMusics();
         
         /* Set selected state */
-        stateKeeper.notifyNewEvent(0);
+        stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
     }
     
     public void loadBoardForTestSession() {
@@ -1106,7 +1106,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         stopMusics();
         
         /* Set selected state */
-        stateKeeper.notifyNewEvent(0);
+        stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
 
     }
     
@@ -1171,8 +1171,8 @@ public class MenuBar extends JMenuBar implements EventProvider {
         // Music is restarted only while a game runs (states 2 and 3). In any other state the call
         // just takes and releases the section.
         switch (stateKeeper.getCurrentState()) {
-          case 2:
-          case 3: 
+          case StateMachine.DICE_TO_THROW_STATE:
+          case StateMachine.PLAYER_MUST_PLAY_STATE: 
 
             stopMusics();
 
@@ -1199,7 +1199,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
      *
      **/
   
-    void updatePDBlinkerStatus() {
+    void updatePossibleDestinationsBlinkerStatus() {
       
         /* Synchronise with other callbacks */
         stateKeeper.takeEventGenerationSection();
@@ -1207,7 +1207,7 @@ public class MenuBar extends JMenuBar implements EventProvider {
         // Only state 3 touches the blinker. Elsewhere the option change takes effect later, when
         // that state is reached.
         switch (stateKeeper.getCurrentState()) {
-          case 3:
+          case StateMachine.PLAYER_MUST_PLAY_STATE:
             /* Blink or stop blinking all possible destinations of currently selected pawn 
              * depending on the new move help option */
             if (Barricade.moveHelpOption) 

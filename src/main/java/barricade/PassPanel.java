@@ -1,6 +1,7 @@
 package barricade;
 
 import barricade.core.Game;
+import barricade.core.Player;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -97,7 +98,7 @@ public class PassPanel extends JPanel implements EventProvider {
    */
   public void updateWithNewState(final int state) {
     // State 0 leaves the current contents and listeners untouched.
-    if (state == 0) {
+    if (state == StateMachine.INIT_STATE) {
       return;
     }
     // Old listeners are detached first so repeated rebuilds do not stack duplicate handlers on the
@@ -126,15 +127,15 @@ public class PassPanel extends JPanel implements EventProvider {
     // cursor.
     passButton.setCursor(Cursor.getDefaultCursor());
     switch (state) {
-    case 1:
-    case 2:
-    case 4:
+    case StateMachine.LOADED_STATE:
+    case StateMachine.DICE_TO_THROW_STATE:
+    case StateMachine.WON_STATE:
       passButton.setEnabled(false);
       break;
-    case 3:
+    case StateMachine.PLAYER_MUST_PLAY_STATE:
       passButton.setEnabled(true);
       // Only a human player (type 0) gets the interactive button.
-      if (Barricade.game.getCurrentPlayer().getType() == 0) {
+      if (Barricade.game.getCurrentPlayer().getType() == Player.HUMAN_PLAYER) {
         passButton.setCursor(Barricade.OPENED_HAND_CURSOR);
         startActionListener();
         startMouseListener();
@@ -208,7 +209,7 @@ public class PassPanel extends JPanel implements EventProvider {
     // Pending actions are cancelled before the turn passes to the next player.
     game.cancelActions();
     game.nextPlayerTurn(); // Pass turn.
-    stateKeeper.notifyNewEvent(3);
+    stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
   }
   
   /**

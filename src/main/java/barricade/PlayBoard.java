@@ -44,7 +44,7 @@ public class PlayBoard extends JComponent implements EventProvider
 	// possible destinations blinker
 	private Timer timer = null;
 	private CellCoordinates[] blinkingCells = null;
-	private int blinker = 0;
+	private int indicatorIndex = 0;
 	
 	/**
 	 * Constructor.
@@ -111,7 +111,7 @@ public class PlayBoard extends JComponent implements EventProvider
 		CellCoordinates[] cells = blinkingCells;
 		if (cells != null)
 		{
-			Image indicatorImage = game.getIndicatorImages()[blinker];
+			Image indicatorImage = game.getIndicatorImages()[indicatorIndex];
 			for (int i = 0; i < cells.length; i++)
 			{
 				g.drawImage(indicatorImage, board.xCellToXPixel(cells[i].getXPosition()),
@@ -133,16 +133,16 @@ public class PlayBoard extends JComponent implements EventProvider
 	 */
 	public void updateWithNewState(int newState)
 	{
-		if (newState == 0) return;
+		if (newState == StateMachine.INIT_STATE) return;
 		
 		stopPossibleDestinationsBlinker();
 		stopMouseListener();
 		setCursor(Cursor.getDefaultCursor());
 		
-		if (newState == 3 && Barricade.game.getCurrentPlayer().getType() == Player.HUMAN_PLAYER)
+		if (newState == StateMachine.PLAYER_MUST_PLAY_STATE && Barricade.game.getCurrentPlayer().getType() == Player.HUMAN_PLAYER)
 		{
 			// an option change keeps the state: a move in progress goes on
-			if (stateKeeper.getCurrentState() != 3)
+			if (stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE)
 			{
 				Barricade.game.updateCurrentPlayerPossibilities();
 				Barricade.game.setHandyPlayerPawnLastCoordinates(null);
@@ -181,7 +181,7 @@ public class PlayBoard extends JComponent implements EventProvider
 		if (mouseEvent == null)
 		{
 			stateKeeper.takeEventGenerationSection();
-			boolean playing = stateKeeper.getCurrentState() == 3;
+			boolean playing = stateKeeper.getCurrentState() == StateMachine.PLAYER_MUST_PLAY_STATE;
 			stateKeeper.releaseEventGenerationSection();
 			if (!playing) return Barricade.openedHandImage;
 		}
@@ -239,7 +239,7 @@ public class PlayBoard extends JComponent implements EventProvider
 				else JOptionPane.showMessageDialog(this, message, Barricade.messages.getString("info_dialog_title"),
 						JOptionPane.INFORMATION_MESSAGE);
 				stateKeeper.takeEventGenerationSection();
-				stateKeeper.notifyNewEvent(4);
+				stateKeeper.notifyNewEvent(StateMachine.PLAYER_WON_EVENT);
 				return Barricade.openedHandImage;
 			default:
 				refuseClick();
@@ -279,7 +279,7 @@ public class PlayBoard extends JComponent implements EventProvider
 		}
 		stateKeeper.takeEventGenerationSection();
 		Barricade.game.nextPlayerTurn();
-		stateKeeper.notifyNewEvent(3);
+		stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
 	}
 	
 	private void refuseClick()
@@ -300,12 +300,12 @@ public class PlayBoard extends JComponent implements EventProvider
 	{
 		stopPossibleDestinationsBlinker();
 		blinkingCells = Barricade.game.getPossibleDestinations((PlayerPawn) Barricade.game.getHandyPawn());
-		blinker = 0;
+		indicatorIndex = 0;
 		timer = new Timer(Barricade.game.getIndicatorTime(), new ActionListener()
 		{
 			public void actionPerformed(ActionEvent actionEvent)
 			{
-				blinker = (blinker + 1) % Barricade.game.getIndicatorImages().length;
+				indicatorIndex = (indicatorIndex + 1) % Barricade.game.getIndicatorImages().length;
 				repaint();
 			}
 		});

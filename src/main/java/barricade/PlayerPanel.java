@@ -47,10 +47,10 @@ public class PlayerPanel extends JPanel implements EventProvider
 	 */
 	public void updateWithNewState(int newState)
 	{
-		if (newState == 0) return;
+		if (newState == StateMachine.INIT_STATE) return;
 		
 		removeAll();
-		if (newState >= 2)
+		if (newState >= StateMachine.DICE_TO_THROW_STATE)
 		{
 			for (int i = 0; i < Barricade.game.getNPlayers(); i++)
 			{

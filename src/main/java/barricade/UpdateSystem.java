@@ -323,23 +323,23 @@ public class UpdateSystem
 		boolean isNewVersion= false;
 		
 		// Now that we have major, minor and maintenance, compare to current program version 1.0.2
-		if (versionMajor > 1)
+		if (versionMajor > Barricade.PROGRAM_VERSION_MAJOR)
 		{
-			Barricade.logger.finest ("Higher major version number detected: "+ versionMajor +" compared to "+ 1);
+			Barricade.logger.finest ("Higher major version number detected: "+ versionMajor +" compared to "+ Barricade.PROGRAM_VERSION_MAJOR);
 			isNewVersion= true;
 		}
-		else if (versionMajor== 1)
+		else if (versionMajor== Barricade.PROGRAM_VERSION_MAJOR)
 		{
-			if (versionMinor > 0)
+			if (versionMinor > Barricade.PROGRAM_VERSION_MINOR)
 			{
-				Barricade.logger.finest ("Higher minor version number detected: "+ versionMinor +" compared to "+ 0);
+				Barricade.logger.finest ("Higher minor version number detected: "+ versionMinor +" compared to "+ Barricade.PROGRAM_VERSION_MINOR);
 				isNewVersion= true;
 			}
-			else if (versionMinor== 0)
+			else if (versionMinor== Barricade.PROGRAM_VERSION_MINOR)
 			{
-				if (versionMaintenance > 2)
+				if (versionMaintenance > Barricade.PROGRAM_VERSION_MAINTENANCE)
 				{
-					Barricade.logger.finest ("Higher maintenance version number detected: "+ versionMaintenance +" compared to "+ 2);
+					Barricade.logger.finest ("Higher maintenance version number detected: "+ versionMaintenance +" compared to "+ Barricade.PROGRAM_VERSION_MAINTENANCE);
 					isNewVersion= true;
 				}
 			}

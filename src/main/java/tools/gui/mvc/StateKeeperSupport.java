@@ -170,12 +170,12 @@ public abstract class StateKeeperSupport implements StateKeeper {
 	}
 
 	/**
-	 * This method receives an int describing the new state of the state machine and should determine whether
-	 * the new state is logically reachable from the current state, and return it.
-	 * @param newState int describing the new state.
+	 * This method receives an int describing an event and should determine whether
+	 * the new state it leads to is logically reachable from the current state, and return it.
+	 * @param event int describing the event.
 	 * @return int describing the new state (if truly new) or the old one (if duplicate)
 	 */
-	public abstract int computeNewState(int newState);
+	public abstract int computeNewState(int event);
 
 
 }
