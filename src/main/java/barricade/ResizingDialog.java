@@ -169,10 +169,10 @@ public class ResizingDialog extends JDialog
 	{
 		int zoom = zoomSlider.getValue();
 		Board board = Barricade.game.getBoard();
-		int xCellSize = (int) Math.round(Barricade.currentSkin.getOriginalXCellSize() * zoom / 100.0);
+		int cellSize = (int) Math.round(Barricade.currentSkin.getOriginalXCellSize() * zoom / 100.0);
 		newZoomLabel.setText(MessageFormat.format(Barricade.messages.getString("resizing_dialog_new_zoom"),
-				new Object[] {String.valueOf(zoom), String.valueOf(board.getXSize() * xCellSize),
-						String.valueOf(board.getYSize() * xCellSize)}));
+				new Object[] {String.valueOf(zoom), String.valueOf(board.getXSize() * cellSize),
+						String.valueOf(board.getYSize() * cellSize)}));
 	}
 
 	/**

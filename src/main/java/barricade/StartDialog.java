@@ -74,7 +74,7 @@ class StartDialog extends JDialog {
 	private LimitedTextField		playerNames[] = null;
 	private JLabel					radioBoxesLabel = null;
 	private JRadioButton			radioBoxes[] = null;
-	private ButtonGroup				radiotButtonGroup;
+	private ButtonGroup				radioButtonGroup;
 	private JLabel					playerTeamsLabel = null;
 	private JComboBox				playerTeams[] = null;
 
@@ -463,7 +463,7 @@ class StartDialog extends JDialog {
 			playerTeams[i].setEnabled(false);
 		}
 
-		radiotButtonGroup = new ButtonGroup();
+		radioButtonGroup = new ButtonGroup();
 
 		// Chacun des labels
 		GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
@@ -625,7 +625,7 @@ class StartDialog extends JDialog {
 			gridBagConstraints6.weightx = 1.0;
 			gridBagConstraints6.weighty = 1.0;
 			mainPanel.add(radioBoxes[i], gridBagConstraints6);
-			radiotButtonGroup.add(radioBoxes[i]);
+			radioButtonGroup.add(radioBoxes[i]);
 
 			GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
 			gridBagConstraints12.gridx = 5;
@@ -669,9 +669,9 @@ class StartDialog extends JDialog {
 							radioBoxes[i].setEnabled(false);
 						// Supprime la sélection des case >o<
 						rb = new JRadioButton();
-						radiotButtonGroup.add(rb);
+						radioButtonGroup.add(rb);
 						rb.setSelected(true);
-						radiotButtonGroup.remove(rb);
+						radioButtonGroup.remove(rb);
 
 					} else { // L'utilisateur ne tire pas un joueur au hasard.
 
@@ -706,7 +706,7 @@ class StartDialog extends JDialog {
 
 							// The type is reset to Human before the name field is disabled because
 							// that reset fires the type listener, and updatePlayerNamesFields
-							// clears and re-enables the name field. Lines 675-678 must come after
+							// clears and re-enables the name field. The lines below must come after
 							// it so the row ends disabled and empty. No event fires if the row was
 							// already Human.
 							playerTypes[i].setSelectedIndex(0);
@@ -718,9 +718,9 @@ class StartDialog extends JDialog {
 							// Il était désigné pour commencer : supprime la sélection
 							if (radioBoxes[i].isSelected()) {
 								final JRadioButton rb = new JRadioButton();
-								radiotButtonGroup.add(rb);
+								radioButtonGroup.add(rb);
 								rb.setSelected(true);
-								radiotButtonGroup.remove(rb);
+								radioButtonGroup.remove(rb);
 							}
 							playerTeams[i].setEnabled(false);
 							// Below 3 players team mode is switched off and unchecked, which fires
@@ -1109,10 +1109,10 @@ class StartDialog extends JDialog {
 
 			private int max;
 
-			public TextLimiter(int i)
+			public TextLimiter(int maxSize)
 			{
 				super();
-				max = i;
+				max = maxSize;
 			}
 
 			// Insère une chaîne de caractères

@@ -433,11 +433,11 @@ public class PlatformUtil {
 			in.close();
 			
 			if ((line != null) && (line.length() > 0)) {
-			   int i1 = line.indexOf(".");
+			   int dotIndex = line.indexOf(".");
 			   // "myhost.example.com" gives "example.com". A name without a dot, or ending in its
 			   // only dot, is returned unchanged.
-			   if ( (i1 != -1) && (i1 + 1 < line.length() ) ) {
-				   line = line.substring (i1 + 1);
+			   if ( (dotIndex != -1) && (dotIndex + 1 < line.length() ) ) {
+				   line = line.substring (dotIndex + 1);
 			   }
 			}
 
@@ -629,18 +629,18 @@ public class PlatformUtil {
 
 				if ((line != null) && (line.length() > 0)) {
 					Barricade.logger.finest("Trying to find serial number in hardware info line: <" + line + ">");
-					int i1;
+					int serialIndex;
 					String s = "Serial Number:";
-					i1 = line.indexOf(s);
+					serialIndex = line.indexOf(s);
 					// Moves past the 14-character label. For example, "Serial Number: ABC123"
 					// gives "ABC123" after the trim.
-					i1 += s.length ();
+					serialIndex += s.length ();
 
 					
 					// If nothing follows the label, hostId stays null and the final check below
 					// reports the failure.
-					if (i1 >= 0 && i1 < line.length ()) {
-						line = line.substring (i1);
+					if (serialIndex >= 0 && serialIndex < line.length ()) {
+						line = line.substring (serialIndex);
 						line = line.trim();
 						hostId = line;
 					}
@@ -692,15 +692,15 @@ public class PlatformUtil {
 					// there is no such token, mac stays null and hostId is left unset.
 					if (st.countTokens() > 1) { // On Linux, the format is as follows: "eth0 Link encap:Ethernet  HWaddr 00:11:22:33:44:55"						
 						boolean nextWillBeTheOne = false;                       
-						String tmp = null;
+						String token = null;
 
 						while (st.hasMoreTokens()) {
-							tmp = st.nextToken();
+							token = st.nextToken();
 							if (nextWillBeTheOne) {
-								mac = tmp;
+								mac = token;
 								break;
 							}
-							if (tmp.equalsIgnoreCase ("HWaddr")) {
+							if (token.equalsIgnoreCase ("HWaddr")) {
 								nextWillBeTheOne = true;
 							}
 						}								   
